@@ -1,0 +1,7 @@
+package com.teltetix.MyInterface;
+
+public interface IResponseStringDate
+{
+
+    public void getStringResponse(String result);
+}

@@ -1,0 +1,6 @@
+package com.teltetix.MyInterface;
+
+public interface IReturnTrueOrFalse
+{
+    public void returnBoolean(boolean result);
+}

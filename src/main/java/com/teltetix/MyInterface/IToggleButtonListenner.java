@@ -1,0 +1,8 @@
+package com.teltetix.MyInterface;
+
+import android.widget.ToggleButton;
+
+public interface IToggleButtonListenner
+{
+    public void exposeToggleButton(ToggleButton toggleButton);
+}

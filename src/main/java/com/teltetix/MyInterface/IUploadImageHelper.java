@@ -1,0 +1,8 @@
+package com.teltetix.MyInterface;
+
+public interface IUploadImageHelper
+{
+
+    public void returnUploadResponseUrl(String result);
+    
+}

@@ -1,0 +1,7 @@
+package com.teltetix.MyInterface;
+
+public interface MyErrorListenner
+{
+	
+    public void getErrorInfo(String info);
+}

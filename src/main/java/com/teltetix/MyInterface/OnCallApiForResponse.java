@@ -1,0 +1,6 @@
+package com.teltetix.MyInterface;
+
+public interface OnCallApiForResponse
+{
+	public void getResponse(String jsonStr);
+}
