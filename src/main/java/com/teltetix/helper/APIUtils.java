@@ -2,8 +2,10 @@ package com.teltetix.helper;
 
 public class APIUtils {
 
-	public static String demorul = "http://www.carwash-app.example/sell/index.php/";
-	 public static String AllLOGIN = "http://www.carwash-app.example/cws/index.php/";
+	// 服务器地址: 系统属性 carwash.server, 默认正式服务器
+	public static String SERVER = System.getProperty("carwash.server", "http://www.carwash-app.example/");
+	public static String demorul = SERVER + "sell/index.php/";
+	 public static String AllLOGIN = SERVER + "cws/index.php/";
 	 public static String SHAREURL = "http://www.carwash-app.example/app/hongbao/login.php?order_id=";
 	
 	
