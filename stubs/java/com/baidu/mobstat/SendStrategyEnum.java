@@ -1,0 +1,6 @@
+// Stands in for Baidu Mobile Statistics' com.baidu.mobstat.SendStrategyEnum.
+package com.baidu.mobstat;
+
+public enum SendStrategyEnum {
+	APP_START
+}
