@@ -42,7 +42,7 @@ public class OpenPopuWindow {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.cash_coupons_item);
 		// The anchor view only supplies a window token; it must be attached, so call after the
 		// activity is laid out.
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView textView_ok = (TextView) view.findViewById(R.id.textView_ok);
 		TextView textView_cancle = (TextView) view.findViewById(R.id.textView_cancle);
@@ -63,7 +63,7 @@ public class OpenPopuWindow {
 	// 取消订单理由
 	public static void canOrderReason(final Activity context, int resourseId, View.OnClickListener onClickListener, String hintMesg) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.canorderreason_item);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView canlorder_ok = (TextView) view.findViewById(R.id.canlorder_ok);
 		TextView textV_showHint = (TextView) view.findViewById(R.id.textV_showHint);
@@ -110,7 +110,7 @@ public class OpenPopuWindow {
 			}
 		}
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.item_check_updata);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView textView_ok = (TextView) view.findViewById(R.id.tv_updata);
 		TextView textView_cancle = (TextView) view.findViewById(R.id.tv_cancel);
@@ -162,7 +162,7 @@ public class OpenPopuWindow {
 	// 退出登录
 	public static void exit_login(final Activity context, int resourseId, View.OnClickListener onClickListener, String msg) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.exit_login_item);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView textView_ok = (TextView) view.findViewById(R.id.textView_ok);
 		TextView textView_cancle = (TextView) view.findViewById(R.id.textView_cancle);
@@ -180,7 +180,7 @@ public class OpenPopuWindow {
 	// 删除订单
 	public static void deleteOrder(final Activity context, int resourseId, View.OnClickListener onClickListener, String msg) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.delete_order);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView textView_ok_delete = (TextView) view.findViewById(R.id.textView_ok_delete);
 		TextView textView_cancle_delete = (TextView) view.findViewById(R.id.textView_cancle_delete);
@@ -198,7 +198,7 @@ public class OpenPopuWindow {
 
 	public static void hintItem(Activity context, int resourseId, String msg) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.hint_washer_term);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView textView_ok_hint = (TextView) view.findViewById(R.id.textView_ok_hint);
 		TextView textView_hint_mesg = (TextView) view.findViewById(R.id.textView_hint_mesg);
@@ -219,7 +219,7 @@ public class OpenPopuWindow {
 	public static void CallCustomer(final Activity context, int resourseId, View.OnClickListener onClickListener, String msg) {
 		// Reuses the logout layout with a relabelled OK button.
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.exit_login_item);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView textView_ok = (TextView) view.findViewById(R.id.textView_ok);
 		textView_ok.setText("呼叫客服");
@@ -238,7 +238,7 @@ public class OpenPopuWindow {
 	// 修改用户昵称
 	public static void changeNickName(final Activity context, int resourseId, View.OnClickListener onClickListener) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.change_nickname_item);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View view = basPopuWindow.getmMenuView();
 		TextView textView_ok = (TextView) view.findViewById(R.id.textView_ok);
 		TextView textView_cancle = (TextView) view.findViewById(R.id.textView_cancle);
@@ -260,7 +260,7 @@ public class OpenPopuWindow {
 		// Overrides the base animation; it must come before showAtLocation to take effect for this
 		// showing.
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View mMenuView = basPopuWindow.getmMenuView();
 
 		Button btn_take_photo = (Button) mMenuView.findViewById(R.id.btn_take_photo);
@@ -281,7 +281,7 @@ public class OpenPopuWindow {
 	public static void openCarTag(Activity context, int resourseId, View.OnClickListener itemsOnClick, String content) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.popwindow_for_flag);
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View mMenuView = basPopuWindow.getmMenuView();
 
 		Button btn_content = (Button) mMenuView.findViewById(R.id.btn_content);
@@ -305,7 +305,7 @@ public class OpenPopuWindow {
 		// Reuses the tag layout; the delete button is relabelled to call and recoloured.
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.popwindow_for_flag);
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View mMenuView = basPopuWindow.getmMenuView();
 
 		Button btn_content = (Button) mMenuView.findViewById(R.id.btn_content);
@@ -334,7 +334,7 @@ public class OpenPopuWindow {
 	public static void openForPay(Activity context, int resourseId, View.OnClickListener itemsOnClick) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.pay_popwindow);
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View mMenuView = basPopuWindow.getmMenuView();
 		LinearLayout linear_zhifubao_pay = (LinearLayout) mMenuView.findViewById(R.id.linear_zhifubao_pay);
 		LinearLayout linear_weixin_pay = (LinearLayout) mMenuView.findViewById(R.id.linear_weixin_pay);
@@ -350,7 +350,7 @@ public class OpenPopuWindow {
 	public static void openForShareHongBao(Activity context, int resourseId, View.OnClickListener itemsOnClick) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.share_popwindow);
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View mMenuView = basPopuWindow.getmMenuView();
 		LinearLayout linear_zhifubao_pay = (LinearLayout) mMenuView.findViewById(R.id.linear_zhifubao_pay);
 		LinearLayout linear_weixin_pay = (LinearLayout) mMenuView.findViewById(R.id.linear_weixin_pay);
@@ -364,7 +364,7 @@ public class OpenPopuWindow {
 	public static void popForPayShare(Activity context, int resourseId, View.OnClickListener itemsOnClick) {
 		basPopuWindow = new MyBasePopuWindow(context, null, R.layout.popup_hongbaofrist);
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
-		basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.CENTER, 0, 0);
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.CENTER, 0, 0);
 		View mMenuView = basPopuWindow.getmMenuView();
 		ImageButton btn_cancel = (ImageButton) mMenuView.findViewById(R.id.img_close);
 		Button btn_share = (Button) mMenuView.findViewById(R.id.btn_sendHongBao);
