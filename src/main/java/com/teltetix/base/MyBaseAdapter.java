@@ -13,8 +13,8 @@ import java.util.Map;
  * 一行一个 Map 的列表适配器: 行布局为 resourseId, 子类在 initView 里填这一行.
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
-	protected List<Map<String, T>> list;
-	protected Context context;
+	private List<Map<String, T>> list;
+	private Context context;
 	private int resourseId;
 
 	public MyBaseAdapter(List<Map<String, T>> list, Context context, int resourseId) {
