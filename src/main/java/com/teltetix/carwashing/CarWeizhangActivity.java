@@ -81,7 +81,7 @@ public class CarWeizhangActivity extends Activity implements
 	 */
 	CarInfoEntity carInfoEntity1 = new CarInfoEntity();
 	/**
-	 * Default region. Only a result from RTAActivity replaces it; loading an edited car does not.
+	 * Default region. Loading an edited car or a result from RTAActivity replaces it.
 	 */
 	private String carorg = "shanghai";
 	/**
@@ -97,21 +97,24 @@ public class CarWeizhangActivity extends Activity implements
 		initView();
 		carInfoEntity = (CarInfoEntity) getIntent()
 				.getSerializableExtra("info");
-		// A car passed in switches the screen to edit mode, which shows the delete button and
-		// makes saveData send an update.
+		// A car passed in switches the screen to edit mode, which shows the delete and default
+		// buttons and makes saveData send an update.
 		if (carInfoEntity != null) {
 			isEditeInfo = true;
 			setDefaultValues(carInfoEntity);
 		}
 		if (isEditeInfo) {
 			btn_delete.setVisibility(View.VISIBLE);
+			btn_moren.setVisibility(View.VISIBLE);
 		} else {
 			btn_delete.setVisibility(View.GONE);
+			btn_moren.setVisibility(View.GONE);
 		}
 	}
 
 	private void setDefaultValues(CarInfoEntity carInfoEntity) {
 		tv_city.setText(carInfoEntity.getCity_name());
+		carorg = carInfoEntity.getCity();
 		// The first character of the plate goes to the prefix view and the rest to the number
 		// field. For example, "沪A12345" becomes "沪" and "A12345". The plate must hold at least one
 		// character.
@@ -374,6 +377,8 @@ public class CarWeizhangActivity extends Activity implements
 					object = new JSONObject(result);
 					int err = object.getInt("err");
 					if (err == 0) {
+						carInfoEntity1.setId(isEditeInfo ? carInfoEntity.getId()
+								: object.getJSONObject("data").getString("id"));
 						FileUtils.saveObject(CarWeizhangActivity.this, "wz.s",
 								carInfoEntity1);
 						Toast.makeText(CarWeizhangActivity.this, "保存车辆信息成功！",
@@ -516,7 +521,7 @@ public class CarWeizhangActivity extends Activity implements
 	private void popUp() {
 		myPopupwindow = new CarInsurancePopupwindow(this);
 		myPopupwindow.showAtLocation(
-				findViewById(R.id.tv_whatCheJia),
+				(View) findViewById(R.id.tv_whatCheJia),
 				Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 	}
 
