@@ -1,8 +1,8 @@
 // Stands in for the app's own server (APIUtils: the cws API and the sell API), which cannot be had:
 // a small HTTP server on the JDK's com.sun.net.httpserver, on 127.0.0.1. State is kept in memory,
-// seeded from the JSON files in stubs/data; answers are computed from it and the request. It also
-// serves the config files that appconfig/checkConfig names (config/<name>), images (img/...), the
-// app's update package (apk/car.apk) and uploaded icons.
+// seeded from the JSON files in stubs/data/backend; answers are computed from it and the request.
+// It also serves the config files that appconfig/checkConfig names (config/<name>), images
+// (img/...), the app's update package (apk/car.apk) and uploaded icons.
 //
 // Start: java backend.CarwashServer [port]  (prints its base url; point the app at it with
 // -Dcarwash.server=<base url>), or CarwashServer.start(port) from code.
@@ -54,9 +54,9 @@ public class CarwashServer {
 		}));
 	}
 
-	/** Starts a server on 127.0.0.1 (port 0 = a free one) with the seed data in stubs/data. */
+	/** Starts a server on 127.0.0.1 (port 0 = a free one) with the seed data in stubs/data/backend. */
 	public static CarwashServer start(int port) throws IOException {
-		CarwashServer s = new CarwashServer(port, new File("stubs/data"));
+		CarwashServer s = new CarwashServer(port, new File("stubs/data/backend"));
 		s.http.start();
 		return s;
 	}

@@ -1,5 +1,6 @@
 // Part of the backend stand-in for the app's server (see CarwashServer): its state in memory,
-// seeded from the JSON files in stubs/data, the files it serves, and the lookups both APIs share.
+// seeded from the JSON files in stubs/data/backend, the files it serves, and the lookups both
+// APIs share.
 package backend;
 
 import com.google.gson.JsonArray;
