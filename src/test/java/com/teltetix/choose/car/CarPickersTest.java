@@ -29,19 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CarPickersTest {
 
-	static <T extends Activity> T open(Class<T> screen) {
+	public static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen).setup().visible().get();
 	}
 
 	/** taps a row of a laid-out list as a finger would */
-	static void tap(AbsListView list, int position) {
+	public static void tap(AbsListView list, int position) {
 		shadowOf(getMainLooper()).idle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** the result a picker finished with */
-	static Intent answer(Activity picker, int resultCode) {
+	public static Intent answer(Activity picker, int resultCode) {
 		assertTrue(picker.isFinishing());
 		assertEquals(resultCode, shadowOf(picker).getResultCode());
 		return shadowOf(picker).getResultIntent();
