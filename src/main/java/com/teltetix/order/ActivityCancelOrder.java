@@ -102,10 +102,6 @@ public class ActivityCancelOrder extends Activity {
         if (map.get("isRefund").equals("1")) {
             tv_showtitle.setText("已退款");
             tv_show_disappear_status.setText("已退款");
-        }else if (!map.get("payTime").equals("0") && allCast != 0){
-            btn_delete_order_disappear.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_10));
-            btn_delete_order_disappear.setText("正在退款");
-            btn_delete_order_disappear.setClickable(false);
         }
         // A payTime of "0" marks an unpaid order, and this only changes the total label.
         if (map.get("payTime").equals("0")){
@@ -168,6 +164,7 @@ public class ActivityCancelOrder extends Activity {
                                 public void run() {
                                     tv_show_disappear_menoy.setText("" + String.valueOf(allCast));
                                     tv_show_Cancel_menoy.setText("" + String.valueOf(allCast));
+                                    showRefunding();
                                 }
                             });
                         }
@@ -180,8 +177,22 @@ public class ActivityCancelOrder extends Activity {
         } else {
             tv_show_disappear_menoy.setText("" + map.get("payall"));
             tv_show_Cancel_menoy.setText("" + map.get("payall"));
+            allCast = Double.valueOf(map.get("payall"));
+            showRefunding();
         }
 
+    }
+
+    /**
+     * A paid order that is not refunded yet and cost more than 0 shows "正在退款"; it runs once
+     * allCast is known.
+     */
+    private void showRefunding() {
+        if (!map.get("isRefund").equals("1") && !map.get("payTime").equals("0") && allCast != 0) {
+            btn_delete_order_disappear.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_10));
+            btn_delete_order_disappear.setText("正在退款");
+            btn_delete_order_disappear.setClickable(false);
+        }
     }
 
     /**
