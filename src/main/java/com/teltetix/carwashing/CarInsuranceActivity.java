@@ -276,7 +276,7 @@ public class CarInsuranceActivity extends Activity implements View.OnClickListen
 	 */
 	private void popUp(){
 		myPopupwindow = new CarInsurancePopupwindow(this);
-		myPopupwindow.showAtLocation(findViewById(R.id.tv_whereInfo),Gravity.CENTER, 0, 0);
+		myPopupwindow.showAtLocation((View) findViewById(R.id.tv_whereInfo),Gravity.CENTER, 0, 0);
 	}
 	
 	//选择时间

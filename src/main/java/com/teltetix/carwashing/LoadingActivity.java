@@ -201,7 +201,7 @@ public class LoadingActivity extends Activity {
                             // selfInfo is rebuilt in place, since other code may hold a reference
                             // to the existing map.
                             if (StaticData.selfInfo == null) {
-                                StaticData.selfInfo = new HashMap<String, Object>();
+                                StaticData.selfInfo = new HashMap<String, String>();
                             } else {
                                 StaticData.selfInfo.clear();
                             }

@@ -605,7 +605,7 @@ public class MainActivity extends FragmentActivity implements
     }
 
     /**
-     * Picks the car to cache for violations: the last one with is_on "1", or the first car if none
+     * Picks the car to cache for violations: the first one with is_on "1", or the first car if none
      * is on. No cars, or JSON that cannot be parsed, opens CarWeizhangActivity to add one. A
      * non-zero err does nothing.
      */
@@ -654,14 +654,15 @@ public class MainActivity extends FragmentActivity implements
                                     carInfoEntity1=carInfoEntity;
                                 }
 
-                                // Each car that is on saves and starts WZDetailActivity, so
-                                // several cars that are on open the screen several times.
+                                // The first car that is on is saved and opened, and the loop
+                                // stops there.
                                 if (carInfoEntity.getIs_on().equals("1")) {
                                     FileUtils.saveObject(MainActivity.this, "wz.s",
                                             carInfoEntity);
                                     startActivity(new Intent(MainActivity.this,
                                             WZDetailActivity.class));
                                     isHasOne = true;
+                                    break;
                                 }
                             }
 
@@ -713,7 +714,7 @@ public class MainActivity extends FragmentActivity implements
 
             }
         });
-        myPopupwindow.showAtLocation(findViewById(R.id.imageView_call_number),
+        myPopupwindow.showAtLocation((View) findViewById(R.id.imageView_call_number),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -411,16 +411,17 @@ public class CarFragment extends Fragment {
                         recyclerView.setLoadingMore(isLoadMore);
                         if (carInfoBean.getCode() == 1) {
                             // An empty or null page still gets the wish row if it has not been
-                            // placed yet, and load-more is turned off. Here the banner case adds 1
-                            // to the new size. For example, an empty list gives size 1 after the
-                            // insert, so the position is 2 with a banner and 1 without.
+                            // placed yet, and load-more is turned off. The blank row is the last
+                            // item, so its position is the new size with a banner and size-1
+                            // without, as below. For example, an empty list gives size 1 after the
+                            // insert, so the position is 1 with a banner and 0 without.
                             if (carInfoBean.getData() == null || carInfoBean.getData().size() == 0) {
                                 if (recyclerView.getPostionXinyuan() == -1 && mColumnCount == 1) {
                                     listData.add(listData.size(), new CarInfoBean.DataBean());
                                     if (bannerListData.size() > 0) {
-                                        recyclerView.setPostionXinyuan(listData.size() + 1);
-                                    } else {
                                         recyclerView.setPostionXinyuan(listData.size());
+                                    } else {
+                                        recyclerView.setPostionXinyuan(listData.size()-1);
                                     }
                                 }
 
@@ -470,9 +471,9 @@ public class CarFragment extends Fragment {
                             if (recyclerView.getPostionXinyuan() == -1 && mColumnCount == 1) {
                                 listData.add(listData.size(), new CarInfoBean.DataBean());
                                 if (bannerListData.size() > 0) {
-                                    recyclerView.setPostionXinyuan(listData.size() + 1);
-                                } else {
                                     recyclerView.setPostionXinyuan(listData.size());
+                                } else {
+                                    recyclerView.setPostionXinyuan(listData.size()-1);
                                 }
                             }
 

@@ -58,6 +58,9 @@ public class IndexFragment extends Fragment implements ViewPager.OnPageChangeLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		views = new ArrayList<ImageView>();
+		// Attached (its onCreate reads arguments) so getWasherInfo has an activity to start from.
+		recommend.setArguments(new Bundle());
+		getChildFragmentManager().beginTransaction().add(recommend, "recommend").commit();
 	}
 
 	@Override

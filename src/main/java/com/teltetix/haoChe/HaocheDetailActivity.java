@@ -207,16 +207,16 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
                     if (StaticData.selfInfo.get("userId") != null) {
                         collect();
                     } else {
-                        // intentType is set to 1 before opening login in both branches below.
-                        StaticData.intentType = 1;
+                        // intentType 0 makes the login page just close, back to this car.
+                        StaticData.intentType = 0;
                         Intent intent = new Intent();
-                        StaticData.intentType = 1;
+                        StaticData.intentType = 0;
                         intent.setClass(HaocheDetailActivity.this, MainLoginPageActivity.class);
                         startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent();
-                    StaticData.intentType = 1;
+                    StaticData.intentType = 0;
                     intent.setClass(HaocheDetailActivity.this, MainLoginPageActivity.class);
                     startActivity(intent);
                 }
