@@ -1,0 +1,15 @@
+// Stands in for the WeChat SDK's com.tencent.mm.sdk.modelpay.PayReq: the payment request sent to WeChat.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+	public String extData;
+}
