@@ -223,13 +223,6 @@ public class ActivityDisappearOrder extends Activity {
         if (map.get("isRefund").equals("1")) {
             tv_showtitle.setText("已退款");
             tv_show_disappear_status.setText("已退款");
-        } else {
-            // payTime 为 "0" 表示未付款
-            if (!map.get("payTime").equals("0") && allCast.doubleValue() != 0) {
-                btn_delete_order_disappear.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_10));
-                btn_delete_order_disappear.setText("正在退款");
-                btn_delete_order_disappear.setClickable(false);
-            }
         }
         // The paid or unpaid label depends only on payTime, where "0" means unpaid, independently
         // of the refund branch above.
@@ -293,6 +286,7 @@ public class ActivityDisappearOrder extends Activity {
                                         @Override
                                         public void run() {
                                             tv_show_Cancel_menoy.setText("" + String.valueOf(allCast));
+                                            showRefunding();
                                         }
                                     });
                                 }
@@ -303,8 +297,22 @@ public class ActivityDisappearOrder extends Activity {
                     });
         } else {
             tv_show_Cancel_menoy.setText("" + map.get("payall"));
+            allCast = Double.valueOf(map.get("payall"));
+            showRefunding();
         }
 
+    }
+
+    /**
+     * A paid order that is not refunded yet and cost more than 0 shows "正在退款"; it runs once
+     * allCast is known. payTime 为 "0" 表示未付款
+     */
+    private void showRefunding() {
+        if (!map.get("isRefund").equals("1") && !map.get("payTime").equals("0") && allCast.doubleValue() != 0) {
+            btn_delete_order_disappear.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_10));
+            btn_delete_order_disappear.setText("正在退款");
+            btn_delete_order_disappear.setClickable(false);
+        }
     }
 
     public void onClick(View v) {

@@ -218,7 +218,7 @@ public class ObligationActivity extends Activity {
 			break;
 		case R.id.btn_buy_order:
 			// 在这个位置去获取总的费用
-			int moneys = (int) (allCast * 100);
+			int moneys = (int) Math.round(allCast * 100);
 			// Marks this order as the one awaiting payment; the back button clears it again.
 			StaticData.needPayOrder = orderId;
 			launchPay = new LaunchPay("示例商户", "预约洗车", "" + allCast, orderId,

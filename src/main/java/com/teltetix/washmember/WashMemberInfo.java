@@ -244,7 +244,7 @@ public class WashMemberInfo extends Activity {
 				});
 
 		// The favourite button shows only for a signed-in viewer, i.e. one with a userId.
-		if (StaticData.selfInfo.get("userId") != null) {
+		if (StaticData.selfInfo != null && StaticData.selfInfo.get("userId") != null) {
 			im_enshrine.setVisibility(View.VISIBLE);
 		} else {
 			im_enshrine.setVisibility(View.INVISIBLE);
@@ -414,6 +414,10 @@ public class WashMemberInfo extends Activity {
 		case R.id.ll_appraise_text:
 
 			intent.setClass(this, WashMemberAllAppraiseActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.MyIconView_showmemberphoto:
+			intent.setClass(this, WashPersonalActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.btn_order:
