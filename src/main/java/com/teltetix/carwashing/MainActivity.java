@@ -476,6 +476,8 @@ public class MainActivity extends FragmentActivity implements
                     // A new MoreFragment every time, so the more page is rebuilt on each visit and
                     // earlier ones stay hidden in the manager.
                     moreFragment = new MoreFragment();
+                    // The fragment has already cleared the login and hidden its logout button.
+                    moreFragment.setReturnTrueOrFalse(result -> { });
                     switchContent(moreFragment);
                     changeTextBackground(view);
                     break;

@@ -204,9 +204,8 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 													StartLoadImage.clearAll();
 													HttpClientHelper.cookieStore = null;
 													button_exit_login.setVisibility(View.INVISIBLE);
-													// Assumes setReturnTrueOrFalse was called before
-													// logout. Otherwise this throws
-													// NullPointerException.
+													// MainActivity hands over this listener where it
+													// creates the fragment.
 													returnTrueOrFalse.returnBoolean(true);
 												}
 											});
