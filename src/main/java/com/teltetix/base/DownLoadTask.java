@@ -75,6 +75,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 						// 防止卡顿
 						outputStream.flush();
 					}
+				} else {
+					apkpath = null;
 				}
 
 			} catch (Exception e) {
