@@ -25,7 +25,7 @@ public class BookCarAdapter extends MyBaseAdapter<String>{
 	protected void initView(View view,final int position) {
 		
 		TextView textView_car_name=ViewHolder.get(view, R.id.textView_car_name);
-		textView_car_name.setText(list.get(position).get(""));
+		textView_car_name.setText(list.get(position).get("car"));
 	
 	}
 

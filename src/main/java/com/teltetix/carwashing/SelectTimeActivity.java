@@ -263,7 +263,7 @@ public class SelectTimeActivity extends Activity implements DatePicker.OnDateCha
 							"18 点" ,"19点"};
 					wheel_hour.setAdapter(new StrericWheelAdapter(items_hour1));
 				} else {
-					if (newValue < hour - 6) {
+					if (wheel_hour.getCurrentItem() < hour - 6) {
 						if (wheel_date.getCurrentItem() == 0) {
 							wheel_hour.setCurrentItem(hour - 7);
 						}
