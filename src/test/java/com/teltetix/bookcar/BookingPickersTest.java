@@ -61,8 +61,9 @@ public class BookingPickersTest {
 	}
 
 	@After
-	public void restoreZone() {
+	public void restore() {
 		TimeZone.setDefault(zone);
+		MyDialogToast.dismiss();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen) {

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class SubscribeCarActivityTest {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
 		StaticData.appointSelfInfo = null;
+		MyDialogToast.dismiss();
+	}
+
+	@After
+	public void noDialogLeftShowing() { // one showing would swallow the next screen's messages
 		MyDialogToast.dismiss();
 	}
 
