@@ -182,7 +182,7 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
             public void onClick(View v) {
                 if (StaticData.selfInfo != null) {
                     if (StaticData.selfInfo.get("userId") != null) {
-                        Intent intent = new Intent(HaocheDetailActivity.this, ReportCarActivity.class).putExtra(" ", carInfo.getData().getId());
+                        Intent intent = new Intent(HaocheDetailActivity.this, ReportCarActivity.class).putExtra("car_id", carInfo.getData().getId());
                         startActivity(intent);
                     } else {
                         startActivity(new Intent(HaocheDetailActivity.this, MainLoginPageActivity.class));
