@@ -90,6 +90,7 @@ class Sell {
 			return ok(words, "");
 		}
 		case "report":
+			if (db.find("listings", "id", r.get("car_id")) == null) throw new Fail("车辆不存在");
 			return keep(r, "reports", "举报成功", "info", "mobile", "user_id", "issue", "car_id");
 		case "wish":
 			return keep(r, "wishes", "提交成功", "goal", "budget", "info", "mobile", "user_id");
