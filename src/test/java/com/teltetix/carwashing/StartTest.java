@@ -1,0 +1,92 @@
+package com.teltetix.carwashing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import static com.teltetix.TestSupport.await;
+import static com.teltetix.TestSupport.screen;
+
+import com.teltetix.TestSupport;
+import com.teltetix.fragment.IndexFragment;
+import com.teltetix.helper.StaticData;
+import com.teltetix.loginpage.MainLoginPageActivity;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: a user logs in once, then the launcher checks the config files with the server,
+ * relogs the stored user and opens the main screen on its home tab. Each screen reached is written
+ * to target/screens/ (this test is also the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void launcherRelogsStoredUserAndOpensHomeTab() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences login = app.getSharedPreferences("login", Context.MODE_PRIVATE);
+		login.edit().clear().commit();
+
+		// The login page stores the account and the token that relogin needs.
+		ActivityController<MainLoginPageActivity> loginPage = Robolectric.buildActivity(MainLoginPageActivity.class).setup();
+		((EditText) loginPage.get().findViewById(R.id.editext_login_username)).setText("13800000001");
+		((EditText) loginPage.get().findViewById(R.id.editext_login_password)).setText("123456");
+		screen(loginPage.get(), "1-login");
+		loginPage.get().findViewById(R.id.button_login_loginbtn).performClick();
+		await(() -> !login.getString("token", "").isEmpty(), 10000);
+		loginPage.pause().stop().destroy();
+		String firstToken = login.getString("token", "");
+
+		// A stale config file is fetched again: forget the stored md5 of city.txt.
+		login.edit().remove("city.txt").commit();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		screen(loading.get(), "2-loading");
+		Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 15000);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(loading.get().isFinishing());
+
+		// Relogin (selfInfo was cleared at launch) brought back the stored user and kept the token.
+		assertNotNull(StaticData.selfInfo.get("userId"));
+		assertEquals(StaticData.getSelfInfoByKey("nickName"), login.getString("nickName", null));
+		assertEquals(firstToken, login.getString("token", ""));
+		assertNotNull(await(() -> login.getString("city.txt", null), 10000));
+
+		TestSupport.bindMyService();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		IndexFragment home = (IndexFragment) findFragment(main.get(), IndexFragment.class);
+		assertTrue(home.isVisible());
+		assertFalse(main.get().findViewById(R.id.textView_main_index).isEnabled());
+		screen(main.get(), "3-main-home");
+		main.pause().stop().destroy();
+	}
+
+	private static Object findFragment(Activity activity, Class<?> type) {
+		for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+}
