@@ -36,7 +36,10 @@ public class BaseServicesTest {
 		final List<Throwable> handedOn = new ArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
 		File dir = new File(app.getString(R.string.base_path) + "crash/");
-		List<File> before = dir.exists() ? Arrays.asList(dir.listFiles()) : new ArrayList<File>();
+		// Logs are named by the second: clear older ones so this crash gets a log of its own.
+		for (File old : dir.exists() ? dir.listFiles() : new File[0]) {
+			old.delete();
+		}
 		List<File> logs = new ArrayList<File>();
 		try {
 			CrashHandler.getInstance().init(app);
@@ -44,7 +47,6 @@ public class BaseServicesTest {
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 			assertSame(crash, handedOn.get(0));
 			logs.addAll(Arrays.asList(dir.listFiles()));
-			logs.removeAll(before);
 			assertEquals(1, logs.size());
 			String log = new String(Files.readAllBytes(logs.get(0).toPath()), StandardCharsets.UTF_8);
 			assertTrue(log.contains("IllegalStateException: 订单列表为空"));

@@ -11,17 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import static com.teltetix.TestSupport.await;
 import static com.teltetix.TestSupport.screen;
 
 import com.teltetix.TestSupport;
+import com.teltetix.bookcar.BookingPickersTest;
 import com.teltetix.fragment.IndexFragment;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
 
+import java.io.File;
 
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +64,8 @@ public class StartTest {
 		login.edit().remove("city.txt").commit();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
+		// The launcher reads the phone book on its own thread.
+		Robolectric.setupContentProvider(BookingPickersTest.Contacts.class, ContactsContract.AUTHORITY);
 		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
 		screen(loading.get(), "2-loading");
 		Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 15000);
@@ -79,6 +86,15 @@ public class StartTest {
 		assertFalse(main.get().findViewById(R.id.textView_main_index).isEnabled());
 		screen(main.get(), "3-main-home");
 		main.pause().stop().destroy();
+	}
+
+	/** The launcher fetched the server's config files into the config folder: later tests read the bundled ones. */
+	@After
+	public void dropFetchedConfig() {
+		File[] fetched = new File(RuntimeEnvironment.getApplication().getString(R.string.myconfig)).listFiles();
+		for (File f : fetched == null ? new File[0] : fetched) {
+			f.delete();
+		}
 	}
 
 	private static Object findFragment(Activity activity, Class<?> type) {
