@@ -244,8 +244,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        // Counts only the data items; a banner row is not added, so with banners the last data
-        // item has no position.
+        // Counts only the data items; LoadMoreRecyclerView adds the banner row and the footer.
         return mValues.size();
     }
 

@@ -205,6 +205,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
             public void onClick(View v) {
                 if (StaticData.selfInfo != null) {
                     if (StaticData.selfInfo.get("userId") != null) {
+                        // The user may have logged in from here after onCreate read userId.
+                        userId = StaticData.selfInfo.get("userId");
                         collect();
                     } else {
                         // intentType 0 makes the login page just close, back to this car.
