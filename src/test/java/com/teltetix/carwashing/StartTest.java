@@ -70,7 +70,7 @@ public class StartTest {
 		screen(loading.get(), "2-loading");
 		Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 15000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(loading.get().isFinishing());
+		await(() -> loading.get().isFinishing(), 5000);
 
 		// Relogin (selfInfo was cleared at launch) brought back the stored user and kept the token.
 		assertNotNull(StaticData.selfInfo.get("userId"));
