@@ -180,6 +180,7 @@ public class SearchWashingMemberActivity extends Activity
 							KeyEvent event) {
 						boolean handled = false;
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+							index = 0;
 							myProgressDialog.show();
 							lv_show_all_member.setRefresh(true);
 							loadCityWashers(v.getText().toString());
@@ -524,8 +525,8 @@ public class SearchWashingMemberActivity extends Activity
 			}else
 			{
 				myProgressDialog.show();
-				// index is not reset here, so a new search after scrolling still asks for the
-				// current offset and adds to the old rows.
+				// A new search starts again from the first page.
+				index = 0;
 				loadCityWashers(ed_inputMemberName.getText().toString());
 			}
 			break;
