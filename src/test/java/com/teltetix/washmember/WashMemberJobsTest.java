@@ -24,14 +24,17 @@ import com.teltetix.bookcar.SubscribeCarActivity;
 import com.teltetix.carwashing.MainActivity;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.APIUtils;
+import com.teltetix.helper.CommonUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
 import com.teltetix.loginpage.RegisterTest;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WashMemberJobsTest {
 
-	/** a guest whose home city is 上海市 (2), as the city picker stores it */
+	/** a guest whose home city is 上海市 (2), as the city picker stores it; a guest is left behind too */
 	@Before
+	@After
 	public void guestInShanghai() {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
+		StaticData.appointSelfInfo = null;
 		MyBaseApplication.myApp.helper.setHome_cityId("2");
 	}
 
@@ -88,12 +93,21 @@ public class WashMemberJobsTest {
 		return Robolectric.buildActivity(WashMemberInfo.class, started(a)).setup().visible().get();
 	}
 
+	/** MainActivity drops a tap within 500 ms of the last one, which a static keeps across tests */
+	private static void forgetLastTap() throws Exception {
+		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+	}
+
 	@Test
 	public void homeEntryListsFreeThenAllWashersNearestFirst() throws Exception {
 		TestSupport.bindMyService();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		forgetLastTap();
 		main.get().findViewById(R.id.linear_washer).performClick();
+		forgetLastTap();
 		Intent open = started(main.get());
 		main.pause().stop().destroy();
 
