@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.teltetix.TestSupport;
 import com.teltetix.carwashing.MainActivity;
+import com.teltetix.carwashing.MainActivityJobsTest;
 import com.teltetix.carwashing.PushAdsActivity;
 import com.teltetix.carwashing.R;
 import com.teltetix.haoChe.HaocheDetailActivity;
@@ -24,17 +25,13 @@ import com.teltetix.haoChe.SearchCarActivity;
 import com.teltetix.haoChe.SellCarActivity;
 import com.teltetix.haoChe.XinYuanActivty;
 import com.teltetix.helper.APIUtils;
-import com.teltetix.helper.CommonUtils;
-import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
 import com.teltetix.wiget.LoadMoreRecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,22 +53,18 @@ public class CarFragmentTest {
 	/** A guest opens the main screen and taps the 好车 tab: banners, then the first page of cars. */
 	@Before
 	public void openCarTab() throws Exception {
-		StaticData.selfInfo = null;
+		MainActivityJobsTest.loggedOut();
 		TestSupport.bindMyService();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		// the double-tap guard keeps the time of a tap made in an earlier test
-		Field lastTap = CommonUtils.class.getDeclaredField("lastClickTime");
-		lastTap.setAccessible(true);
-		lastTap.setLong(null, 0);
 		main.get().findViewById(R.id.textView_main_car).performClick();
 		await(() -> (list = (LoadMoreRecyclerView) main.get().findViewById(R.id.list)) != null && count() == 11, 5000);
 		started();
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		main.pause().stop().destroy();
-		StaticData.selfInfo = null;
+		MainActivityJobsTest.loggedOut();
 	}
 
 	private int count() {
@@ -226,10 +219,7 @@ public class CarFragmentTest {
 		assertOpens(MainLoginPageActivity.class, sell);
 		assertOpens(MainLoginPageActivity.class, row(8).findViewById(R.id.ll_item));
 
-		String data = StaticData.callAPI(APIUtils.STARTLOGIN, new String[] { "platform", "client", "userType", "info" },
-				new String[] { "1", "1", "1", StaticData.valuesToJson(new String[] { "accountId", "password" }, new String[] { "13700000003", "abc123" }) });
-		StaticData.selfInfo = new HashMap<String, String>();
-		StaticData.parseLoginInfoJSON(StaticData.selfInfo, data);
+		MainActivityJobsTest.login("13700000003", "abc123");
 		assertOpens(SellCarActivity.class, sell);
 		assertOpens(XinYuanActivty.class, row(8).findViewById(R.id.ll_item));
 	}

@@ -15,10 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loveplusplus.demo.image.ImagePagerActivity;
+import com.teltetix.carwashing.MainActivityJobsTest;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The used car's detail screen against the backend's seed listings. */
 @RunWith(RobolectricTestRunner.class)
 public class HaocheDetailActivityTest {
+
+	@Before
+	@After
+	public void guest() throws Exception {
+		MainActivityJobsTest.loggedOut();
+	}
 
 	/** Opens the detail of a car as the car list does and waits for its reply. */
 	private static HaocheDetailActivity open(String id) throws Exception {
@@ -54,7 +63,6 @@ public class HaocheDetailActivityTest {
 
 	@Test
 	public void showsTheCarItsPhotosAndSimilarCars() throws Exception {
-		StaticData.selfInfo = null;
 		HaocheDetailActivity a = open("1");
 		assertEquals("2013款 大众 帕萨特 1.8TSI 尊荣版", text(a, R.id.tv_introduce));
 		assertEquals("9.80万", text(a, R.id.tv_price));
@@ -97,7 +105,6 @@ public class HaocheDetailActivityTest {
 
 	@Test
 	public void guestLogsInToCollectComesBackThenCollectsUncollectsAndReports() throws Exception {
-		StaticData.selfInfo = null;
 		StaticData.intentType = 0;
 		HaocheDetailActivity a = open("2");
 		a.findViewById(R.id.ll_report).performClick();
@@ -123,6 +130,5 @@ public class HaocheDetailActivityTest {
 
 		a.findViewById(R.id.ll_report).performClick();
 		assertEquals("2", started(a, ReportCarActivity.class).getStringExtra("car_id"));
-		StaticData.selfInfo = null;
 	}
 }
