@@ -21,6 +21,7 @@ import com.teltetix.carwashing.R;
 import com.teltetix.haoChe.HaocheDetailActivity;
 import com.teltetix.haoChe.MySellCarAc;
 import com.teltetix.haoChe.MyWishAc;
+import com.teltetix.helper.CommonUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.RegisterTest;
@@ -31,6 +32,9 @@ import com.teltetix.selfInfo.MyCouponsActivity;
 import com.teltetix.selfInfo.MycollectActivity;
 import com.teltetix.washmember.WashMemberInfo;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +53,20 @@ public class MySelfInfoFragmentTest {
 		StaticData.intentType = 0;
 	}
 
+	/** MainActivity drops a tap within 500 ms of the last one, kept in a static that outlives a test's clock. */
+	@After
+	public void forgetLastTap() throws Exception {
+		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+	}
+
 	@Test
 	public void myTabShowsTheUserAndOpensEachRowAndTheAccountPage() throws Exception {
 		logIn(ACCOUNT, PASSWORD);
 		TestSupport.bindMyService();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		forgetLastTap();
 		main.get().findViewById(R.id.textView_main_my).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View my = main.get().findViewById(R.id.linear_myself_changeCount);
