@@ -29,6 +29,7 @@ import com.teltetix.selfInfo.ChooseProvinceActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,9 @@ public class CarInsuranceTest {
 	private static final String[] VALUES = { "d22222", "LSVCD2186G2022222", "D22222", "buick gl8", "赵先生",
 			"310101198001010011", "13618300001" };
 
+	/** a guest, and a guest is left behind */
 	@Before
+	@After
 	public void loggedOut() {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;

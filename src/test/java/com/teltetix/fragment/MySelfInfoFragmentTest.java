@@ -46,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MySelfInfoFragmentTest {
 
+	/** a guest, and a guest is left behind */
 	@Before
+	@After
 	public void loggedOut() {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;

@@ -41,21 +41,14 @@ public class LoginPageTest {
 	/** seed user 13618300001: a default car after a plain one, one washer and two cars collected */
 	public static final String ACCOUNT = "13618300001", PASSWORD = "qwe183";
 
+	/** a guest, and a guest is left behind */
 	@Before
+	@After
 	public void loggedOut() {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
 		StaticData.intentType = 0;
-		noDialog();
-	}
-
-	@After
-	public void dialogClosed() {
-		noDialog();
-	}
-
-	/** MyDialogToast shows one message at a time, and its dialog outlives a test. */
-	public static void noDialog() {
+		// MyDialogToast shows one message at a time, and its dialog outlives a test.
 		try {
 			MyDialogToast.dismiss();
 		} catch (IllegalStateException shownInAnEarlierTest) {
