@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.teltetix.base.MyService;
+import com.teltetix.helper.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,13 @@ public final class TestSupport {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** MainActivity drops a tap within 500 ms of the last one, kept in a static that outlives a test. */
+	public static void forgetLastTap() throws Exception {
+		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	/** As the system would, hands MainActivity's bindService the binder of a running MyService. */

@@ -28,7 +28,6 @@ import com.teltetix.fragment.MoreFragment;
 import com.teltetix.fragment.MySelfInfoFragment;
 import com.teltetix.fragment.OrderFragment;
 import com.teltetix.helper.APIUtils;
-import com.teltetix.helper.CommonUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
@@ -67,9 +66,7 @@ public class MainActivityJobsTest {
 	public static void loggedOut() throws Exception {
 		StaticData.selfInfo = null;
 		HttpClientHelper.cookieStore = null;
-		java.lang.reflect.Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		TestSupport.forgetLastTap();
 	}
 
 	@After

@@ -60,8 +60,7 @@ public class StartTest {
 		loginPage.pause().stop().destroy();
 		String firstToken = login.getString("token", "");
 
-		// A stale config file is fetched again: forget the stored md5 of city.txt.
-		login.edit().remove("city.txt").commit();
+		// No config file has a stored md5 yet, so the server lists all nine as stale.
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
 		// The launcher reads the phone book on its own thread.
@@ -76,7 +75,17 @@ public class StartTest {
 		assertNotNull(StaticData.selfInfo.get("userId"));
 		assertEquals(StaticData.getSelfInfoByKey("nickName"), login.getString("nickName", null));
 		assertEquals(firstToken, login.getString("token", ""));
-		assertNotNull(await(() -> login.getString("city.txt", null), 10000));
+		// Each is fetched into the config folder and its md5 stored (all before the folder is cleared).
+		String[] files = { "carbrands.txt", "carseries.txt", "city.txt", "businessCircle.txt", "service.txt",
+				"recruitmentFocus.txt", "area.txt", "advertising.txt", "version.txt" };
+		await(() -> {
+			for (String f : files) {
+				if (login.getString(f, null) == null || !new File(app.getString(R.string.myconfig) + f).exists()) {
+					return false;
+				}
+			}
+			return true;
+		}, 10000);
 
 		TestSupport.bindMyService();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();

@@ -21,7 +21,6 @@ import com.teltetix.carwashing.R;
 import com.teltetix.haoChe.HaocheDetailActivity;
 import com.teltetix.haoChe.MySellCarAc;
 import com.teltetix.haoChe.MyWishAc;
-import com.teltetix.helper.CommonUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.RegisterTest;
@@ -32,7 +31,6 @@ import com.teltetix.selfInfo.MyCouponsActivity;
 import com.teltetix.selfInfo.MycollectActivity;
 import com.teltetix.washmember.WashMemberInfo;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +53,9 @@ public class MySelfInfoFragmentTest {
 		StaticData.intentType = 0;
 	}
 
-	/** MainActivity drops a tap within 500 ms of the last one, kept in a static that outlives a test's clock. */
 	@After
 	public void forgetLastTap() throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		TestSupport.forgetLastTap();
 	}
 
 	@Test

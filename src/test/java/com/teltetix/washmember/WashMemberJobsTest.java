@@ -24,13 +24,11 @@ import com.teltetix.bookcar.SubscribeCarActivity;
 import com.teltetix.carwashing.MainActivity;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.APIUtils;
-import com.teltetix.helper.CommonUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
 import com.teltetix.loginpage.RegisterTest;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -93,21 +91,14 @@ public class WashMemberJobsTest {
 		return Robolectric.buildActivity(WashMemberInfo.class, started(a)).setup().visible().get();
 	}
 
-	/** MainActivity drops a tap within 500 ms of the last one, which a static keeps across tests */
-	private static void forgetLastTap() throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
-	}
-
 	@Test
 	public void homeEntryListsFreeThenAllWashersNearestFirst() throws Exception {
 		TestSupport.bindMyService();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		forgetLastTap();
+		TestSupport.forgetLastTap();
 		main.get().findViewById(R.id.linear_washer).performClick();
-		forgetLastTap();
+		TestSupport.forgetLastTap();
 		Intent open = started(main.get());
 		main.pause().stop().destroy();
 
