@@ -245,8 +245,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 		myProgressDialog = new MyProgressDialog(getActivity(), "正在加载中…");
 		myProgressDialog.show();
 		ll_showNone.setVisibility(View.GONE);
-		// These flags make the first empty response for the doing and appraise tabs keep the
-		// empty-state panel hidden, so a hidden tab's initial load cannot cover the visible tab.
+		// These flags make the first empty response for the doing and appraise tabs leave the
+		// empty-state panel alone, so a hidden tab's initial load cannot cover the visible tab.
 		isRefreshDoing = true;
 		isRefreshAppraise = true;
 		// The cached user info is cleared before the loads, so each LoadSelfInfo call below
@@ -687,12 +687,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 													      if(doList.size()==0) 
 														  {
 													    	 
-															// The first empty result after view creation keeps
-															// the empty panel hidden; later empty results show
-															// it with this tab's message.
+															// The first empty result after view creation leaves
+															// the empty panel to the tab shown; later empty
+															// results show it with this tab's message.
 															if(isRefreshDoing ){
 																isRefreshDoing = false;
-																ll_showNone.setVisibility(View.GONE);
 															}else
 															{
 																ll_showNone.setVisibility(View.VISIBLE);
@@ -886,7 +885,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 															  // isRefreshDoing, but for the appraisal tab.
 															  if(isRefreshAppraise ){
 																isRefreshAppraise = false;
-																ll_showNone.setVisibility(View.GONE);
 																
 															}else
 															{

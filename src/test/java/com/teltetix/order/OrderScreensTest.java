@@ -59,7 +59,7 @@ public class OrderScreensTest {
 	}
 
 	/** A new order tab (as MainActivity makes one), once it has reloaded the signed-in user. */
-	static OrderFragment orders() throws Exception {
+	public static OrderFragment orders() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		OrderFragment orders = new OrderFragment();
@@ -102,7 +102,7 @@ public class OrderScreensTest {
 		return field(field(owner, apiField), "lastReq");
 	}
 
-	static Object field(Object o, String name) throws Exception {
+	public static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
