@@ -116,7 +116,7 @@ public class OrderScreensTest {
 		assertEquals("35.0", text(a, R.id.tv_show_Cancel_menoy));
 		assertEquals("已付款：", text(a, R.id.tv_disappear_total));
 		assertFalse(a.findViewById(R.id.btn_delete_order_disappear).isClickable());
-		await(() -> "西湖上门洗车".equals(text(a, R.id.tv_show_name_sure)), 5000);
+		await(() -> "文三路上门洗车".equals(text(a, R.id.tv_show_name_sure)), 5000);
 		assertEquals("电话：13619190019", text(a, R.id.tv_wait_phone));
 
 		// calling the washer
