@@ -263,10 +263,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 	{
 		switch (v.getId())
 		{
-		// Every tab click reloads its list from the tab's current offset, shows only that list,
-		// and moves the highlight to that tab.
+		// Every tab click reloads its list from its first page (a later offset appended that page
+		// again), shows only that list, and moves the highlight to that tab.
 		case R.id.show_all_order:
 			ll_showNone.setVisibility(View.GONE);
+			index = 0;
 			initViewForAllOrder();
 			lv_show_order_all.setVisibility(View.VISIBLE);
 			lv_show_order_doing.setVisibility(View.INVISIBLE);
@@ -281,6 +282,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.show_doing:
 			ll_showNone.setVisibility(View.GONE);
+			indexdoing = 0;
 			initViewDoingAllOrder();
 			lv_show_order_doing.setVisibility(View.VISIBLE);
 			lv_show_order_all.setVisibility(View.INVISIBLE);
@@ -295,6 +297,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.show_order_appraise:
 			ll_showNone.setVisibility(View.GONE);
+			indexwait = 0;
 			waitAppraise();
 			lv_show_order_appraise.setVisibility(View.VISIBLE);
 			lv_show_order_doing.setVisibility(View.INVISIBLE);

@@ -113,15 +113,20 @@ public class OrderFragmentTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
+	private static void pullUp(ListView all) throws Exception {
+		all.setSelection(all.getCount() - 1);
+		await(() -> all.getLastVisiblePosition() == all.getCount() - 1, 5000);
+		drag(all, -400);
+	}
+
 	@Test
-	public void pullingUpLoadsTheNextPageAndPullingDownTheFirstAgain() throws Exception {
+	public void pullingUpLoadsTheNextPageAndPullingDownOrTheTabTheFirstAgain() throws Exception {
 		login("13500000020");
-		ListView all = (ListView) orders().getView().findViewById(R.id.lv_show_order_all);
+		OrderFragment orders = orders();
+		ListView all = (ListView) orders.getView().findViewById(R.id.lv_show_order_all);
 		await(() -> all.getAdapter().getCount() == 20, 5000);
 
-		all.setSelection(19);
-		await(() -> all.getLastVisiblePosition() == 19, 5000);
-		drag(all, -400);
+		pullUp(all);
 		await(() -> all.getAdapter().getCount() == 21, 5000);
 		assertEquals("200", orderId(all, 20));
 
@@ -129,6 +134,12 @@ public class OrderFragmentTest {
 		await(() -> all.getFirstVisiblePosition() == 0, 5000);
 		drag(all, 400);
 		await(() -> all.getAdapter().getCount() == 20, 5000);
+
+		pullUp(all);
+		await(() -> all.getAdapter().getCount() == 21, 5000);
+		orders.getView().findViewById(R.id.show_all_order).performClick();
+		await(() -> all.getAdapter().getCount() == 20, 5000);
+		assertEquals("220", orderId(all, 0));
 	}
 
 	@Test
