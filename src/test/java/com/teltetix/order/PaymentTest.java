@@ -28,11 +28,11 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +45,13 @@ public class PaymentTest {
 		login("13500000019");
 	}
 
-	/** The unpaid order 191 (29.9 less coupon 19 of 10), its price known, with the pay choices showing. */
+	/** A later order tab would open the order left waiting for payment. */
+	@After
+	public void noOrderWaitsForPayment() {
+		StaticData.needPayOrder = "";
+	}
+
+	/** An unpaid order's screen, its price known, with the pay choices showing (191: 29.9 less coupon 19 of 10). */
 	private static ObligationActivity payChoices(String orderId) throws Exception {
 		ObligationActivity a = open(orderId, ObligationActivity.class);
 		await(() -> a.findViewById(R.id.btn_buy_order).getVisibility() == View.VISIBLE, 5000);
