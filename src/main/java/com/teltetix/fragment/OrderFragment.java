@@ -245,8 +245,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 		myProgressDialog = new MyProgressDialog(getActivity(), "正在加载中…");
 		myProgressDialog.show();
 		ll_showNone.setVisibility(View.GONE);
-		// These flags make the first empty response for the doing and appraise tabs keep the
-		// empty-state panel hidden, so a hidden tab's initial load cannot cover the visible tab.
+		// These flags make the first empty response for the doing and appraise tabs leave the
+		// empty-state panel alone, so a hidden tab's initial load cannot cover the visible tab.
 		isRefreshDoing = true;
 		isRefreshAppraise = true;
 		// The cached user info is cleared before the loads, so each LoadSelfInfo call below
@@ -263,10 +263,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 	{
 		switch (v.getId())
 		{
-		// Every tab click reloads its list from the tab's current offset, shows only that list,
-		// and moves the highlight to that tab.
+		// Every tab click reloads its list from its first page (a later offset appended that page
+		// again), shows only that list, and moves the highlight to that tab.
 		case R.id.show_all_order:
 			ll_showNone.setVisibility(View.GONE);
+			index = 0;
 			initViewForAllOrder();
 			lv_show_order_all.setVisibility(View.VISIBLE);
 			lv_show_order_doing.setVisibility(View.INVISIBLE);
@@ -281,6 +282,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.show_doing:
 			ll_showNone.setVisibility(View.GONE);
+			indexdoing = 0;
 			initViewDoingAllOrder();
 			lv_show_order_doing.setVisibility(View.VISIBLE);
 			lv_show_order_all.setVisibility(View.INVISIBLE);
@@ -295,6 +297,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.show_order_appraise:
 			ll_showNone.setVisibility(View.GONE);
+			indexwait = 0;
 			waitAppraise();
 			lv_show_order_appraise.setVisibility(View.VISIBLE);
 			lv_show_order_doing.setVisibility(View.INVISIBLE);
@@ -687,12 +690,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 													      if(doList.size()==0) 
 														  {
 													    	 
-															// The first empty result after view creation keeps
-															// the empty panel hidden; later empty results show
-															// it with this tab's message.
+															// The first empty result after view creation leaves
+															// the empty panel to the tab shown; later empty
+															// results show it with this tab's message.
 															if(isRefreshDoing ){
 																isRefreshDoing = false;
-																ll_showNone.setVisibility(View.GONE);
 															}else
 															{
 																ll_showNone.setVisibility(View.VISIBLE);
@@ -886,7 +888,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 															  // isRefreshDoing, but for the appraisal tab.
 															  if(isRefreshAppraise ){
 																isRefreshAppraise = false;
-																ll_showNone.setVisibility(View.GONE);
 																
 															}else
 															{
