@@ -3,11 +3,11 @@ package com.teltetix.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.teltetix.carwashing.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.List;
 
 /**
@@ -47,39 +47,13 @@ public class SDkSavaHelper {
 	 * 读出 writeListDate 存下的列表; 没有或读不了时返回 null.
 	 */
 	public static Object getListDate(String fileName, Context context) {
-		ObjectInputStream in = null;
-		try {
-			in = new ObjectInputStream(context.openFileInput(fileName));
-			return in.readObject();
-		} catch (Exception e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+		return FileUtils.getObject(context, fileName);
 	}
 
 	/**
 	 * 把列表存到应用私有文件 fileName, 覆盖原来的内容.
 	 */
 	public static void writeListDate(String fileName, Context context, List<Object> list) {
-		ObjectOutputStream out = null;
-		try {
-			out = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
-			out.writeObject(list);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+		FileUtils.saveObject(context, fileName, list);
 	}
 }
