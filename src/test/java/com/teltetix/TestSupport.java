@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.teltetix.base.MyService;
 import com.teltetix.helper.CommonUtils;
+import com.teltetix.myView.MyDialogToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,14 @@ public final class TestSupport {
 		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0);
+	}
+
+	/** MyDialogToast shows one message at a time, in a static dialog that outlives a test: closes it. */
+	public static void noDialogShowing() {
+		try {
+			MyDialogToast.dismiss();
+		} catch (IllegalStateException shownInAnEarlierTest) {
+		}
 	}
 
 	/** As the system would, hands MainActivity's bindService the binder of a running MyService. */

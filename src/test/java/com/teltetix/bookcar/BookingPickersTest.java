@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltetix.TestSupport;
 import com.teltetix.carwashing.R;
 import com.teltetix.carwashing.SelectTimeActivity;
 import com.teltetix.helper.APIUtils;
@@ -57,7 +58,7 @@ public class BookingPickersTest {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
 		StaticData.appointSelfInfo = null;
-		MyDialogToast.dismiss();
+		TestSupport.noDialogShowing();
 	}
 
 	@After
@@ -216,10 +217,11 @@ public class BookingPickersTest {
 		assertFalse(map.isFinishing());
 	}
 
-	/** the default time zone set so that the local time now is in the given hour */
+	/** the default time zone set so that the local time now is half past the given hour, far from the next */
 	private static void nowAt(int hour) {
-		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", ((hour - utc) % 24 + 24) % 24)));
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int ahead = ((hour * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", ahead / 60, ahead % 60)));
 	}
 
 	private static String day(int plus) {

@@ -31,6 +31,7 @@ import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
+import com.teltetix.order.OrderScreensTest;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,10 +63,15 @@ public class MainActivityJobsTest {
 		loggedOut();
 	}
 
-	/** Logged out, and the double-tap guard of the tabs and tiles forgotten (a static kept across tests). */
+	/**
+	 * Logged out, and what the app keeps in statics across tests set back: the screen the login page
+	 * goes on to, relogin on resume (a logout turns it off once), the double-tap guard of the tabs.
+	 */
 	public static void loggedOut() throws Exception {
 		StaticData.selfInfo = null;
 		HttpClientHelper.cookieStore = null;
+		StaticData.intentType = 0;
+		StaticData.isReLogin = true;
 		TestSupport.forgetLastTap();
 	}
 
@@ -141,7 +147,9 @@ public class MainActivityJobsTest {
 		((EditText) page.get().findViewById(R.id.editext_login_password)).setText("181181");
 		page.get().findViewById(R.id.button_login_loginbtn).performClick();
 		await(() -> page.get().isFinishing(), 5000);
-		tap(main, R.id.textView_main_order);
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+		main.findViewById(R.id.textView_main_order).performClick();
+		OrderScreensTest.firstLoadsAnswered(main); // the order tab reloads the user that the my tab asks for
 		assertTab(OrderFragment.class, R.id.textView_main_order);
 		tap(main, R.id.textView_main_my);
 		assertTab(MySelfInfoFragment.class, R.id.textView_main_my);
@@ -259,7 +267,7 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void bookingResultSixShowsTheOrdersTab() {
+	public void bookingResultSixShowsTheOrdersTab() throws Exception {
 		login("13618000001", "181181");
 		main = open();
 		tap(main, R.id.linear_book_car);
@@ -268,7 +276,7 @@ public class MainActivityJobsTest {
 		assertEquals(9, asked.requestCode);
 
 		shadowOf(main).receiveResult(asked.intent, 6, new Intent());
-		shadowOf(Looper.getMainLooper()).idle();
+		OrderScreensTest.firstLoadsAnswered(main);
 		assertTab(OrderFragment.class, R.id.textView_main_order);
 	}
 }

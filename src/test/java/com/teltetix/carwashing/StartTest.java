@@ -46,6 +46,7 @@ public class StartTest {
 
 	@Test
 	public void launcherRelogsStoredUserAndOpensHomeTab() throws Exception {
+		MainActivityJobsTest.loggedOut();
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferences login = app.getSharedPreferences("login", Context.MODE_PRIVATE);
 		login.edit().clear().commit();

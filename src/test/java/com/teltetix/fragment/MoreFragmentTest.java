@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,12 @@ public class MoreFragmentTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** A logout turns relogin off for the next resume of MainActivity; later tests start with it on. */
+	@After
+	public void reloginOn() {
+		StaticData.isReLogin = true;
 	}
 
 	private String pref(String key) {

@@ -61,6 +61,7 @@ public class MySelfInfoFragmentTest {
 	@Test
 	public void myTabShowsTheUserAndOpensEachRowAndTheAccountPage() throws Exception {
 		logIn(ACCOUNT, PASSWORD);
+		StaticData.isReLogin = false; // no relogin on this resume, which would clear the user the tab reads
 		TestSupport.bindMyService();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		forgetLastTap();
@@ -89,9 +90,15 @@ public class MySelfInfoFragmentTest {
 	@Test
 	public void collectionsListTheWashersThenTheCarsAndOpenThem() throws Exception {
 		logIn(ACCOUNT, PASSWORD);
-		Activity page = Robolectric.buildActivity(MycollectActivity.class).setup().visible().get();
+		// the washers load twice, from onCreate and from onResume: each answer sets a new adapter
+		ActivityController<MycollectActivity> opened = Robolectric.buildActivity(MycollectActivity.class).create();
+		Activity page = opened.get();
 		ListView list = (ListView) page.findViewById(R.id.listView_collect);
-		await(() -> list.getAdapter().getCount() == 1, 10000);
+		Object empty = list.getAdapter(); // an answer waits for the list to be shown
+		opened.visible();
+		Object first = await(() -> list.getAdapter() != empty ? list.getAdapter() : null, 10000);
+		opened.start().postCreate(null).resume();
+		await(() -> list.getAdapter() != first && list.getAdapter().getCount() == 1, 10000);
 		assertEquals("徐家汇精洗", rowText(list, 0, R.id.textView_nickname));
 		list.performItemClick(null, 0, 0);
 		assertEquals(WashMemberInfo.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -2,9 +2,11 @@ package com.teltetix.fragment;
 
 import static com.teltetix.TestSupport.await;
 import static com.teltetix.order.OrderScreensTest.field;
+import static com.teltetix.order.OrderScreensTest.firstLoadsAnswered;
 import static com.teltetix.order.OrderScreensTest.login;
 import static com.teltetix.order.OrderScreensTest.orders;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.teltetix.TestSupport;
 import com.teltetix.carwashing.MainActivity;
+import com.teltetix.carwashing.MainActivityJobsTest;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.StaticData;
 import com.teltetix.order.ActivityAlreadyBuy;
@@ -25,10 +28,13 @@ import com.teltetix.order.ActivityHasbeenEvaluated;
 import com.teltetix.order.ActivityWaitSure;
 import com.teltetix.order.ActivityWriteAppraise;
 import com.teltetix.order.ObligationActivity;
+import com.teltetix.order.OrderScreensTest.Answers;
 
 import java.util.Map;
 import java.util.TreeSet;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +48,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
+
+	@Before
+	@After
+	public void loggedOut() throws Exception {
+		MainActivityJobsTest.loggedOut();
+	}
 
 	@SuppressWarnings("unchecked")
 	private static String state(ListView list, int row) {
@@ -67,14 +79,16 @@ public class OrderFragmentTest {
 		TestSupport.bindMyService();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.textView_main_order).performClick();
-		View tab = await(() -> main.get().findViewById(R.id.lv_show_order_all), 5000);
-		ListView all = (ListView) tab;
-		await(() -> all.getAdapter().getCount() == 20, 5000);
+		firstLoadsAnswered(main.get());
+		ListView all = (ListView) main.get().findViewById(R.id.lv_show_order_all);
+		assertEquals(20, all.getAdapter().getCount());
 		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", states(all).toString());
 
 		ListView doing = (ListView) main.get().findViewById(R.id.lv_show_order_doing);
+		Answers doingAgain = new Answers(doing);
 		main.get().findViewById(R.id.show_doing).performClick();
-		await(() -> doing.getAdapter().getCount() == 8, 5000);
+		await(() -> doingAgain.count == 1, 5000);
+		assertEquals(8, doing.getAdapter().getCount());
 		assertEquals("[4, 5, 6]", states(doing).toString());
 		assertEquals(View.VISIBLE, doing.getVisibility());
 		assertEquals(View.INVISIBLE, all.getVisibility());
@@ -82,8 +96,10 @@ public class OrderFragmentTest {
 		assertEquals(View.INVISIBLE, main.get().findViewById(R.id.tv_below_allorder).getVisibility());
 
 		ListView appraise = (ListView) main.get().findViewById(R.id.lv_show_order_appraise);
+		Answers appraiseAgain = new Answers(appraise);
 		main.get().findViewById(R.id.show_order_appraise).performClick();
-		await(() -> appraise.getAdapter().getCount() == 2, 5000);
+		await(() -> appraiseAgain.count == 1, 5000);
+		assertEquals(2, appraise.getAdapter().getCount());
 		assertEquals("[7]", states(appraise).toString());
 		assertEquals(View.INVISIBLE, doing.getVisibility());
 		main.pause().stop().destroy();
@@ -95,8 +111,8 @@ public class OrderFragmentTest {
 		OrderFragment orders = orders();
 		TextView message = (TextView) orders.getView().findViewById(R.id.text_haveNoOrder);
 		// the first empty answers of the hidden tabs leave the message of the shown one
-		await(() -> "我的订单为空".equals(message.getText().toString())
-				&& !(Boolean) field(orders, "isRefreshDoing") && !(Boolean) field(orders, "isRefreshAppraise"), 5000);
+		assertEquals("我的订单为空", message.getText().toString());
+		assertFalse((Boolean) field(orders, "isRefreshDoing") || (Boolean) field(orders, "isRefreshAppraise"));
 		assertEquals(View.VISIBLE, orders.getView().findViewById(R.id.ll_showNone).getVisibility());
 
 		orders.getView().findViewById(R.id.show_doing).performClick();
@@ -124,7 +140,7 @@ public class OrderFragmentTest {
 		login("13500000020");
 		OrderFragment orders = orders();
 		ListView all = (ListView) orders.getView().findViewById(R.id.lv_show_order_all);
-		await(() -> all.getAdapter().getCount() == 20, 5000);
+		assertEquals(20, all.getAdapter().getCount());
 
 		pullUp(all);
 		await(() -> all.getAdapter().getCount() == 21, 5000);
@@ -146,7 +162,7 @@ public class OrderFragmentTest {
 	public void aTapOpensTheScreenOfTheOrdersState() throws Exception {
 		login("13500000020");
 		ListView all = (ListView) orders().getView().findViewById(R.id.lv_show_order_all);
-		await(() -> all.getAdapter().getCount() == 20, 5000);
+		assertEquals(20, all.getAdapter().getCount());
 		Class<?>[] screens = { null, ObligationActivity.class, ActivityDisappearOrder.class, ActivityCancelOrder.class,
 				ActivityAlreadyBuy.class, ActivityWaitSure.class, ActivityWaitSure.class, ActivityWriteAppraise.class,
 				ActivityHasbeenEvaluated.class };

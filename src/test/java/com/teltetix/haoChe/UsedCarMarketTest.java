@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.APIUtils;
+import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class UsedCarMarketTest {
 	/** Logs in the seed user 13800000001 as the login page does. */
 	@Before
 	public void login() {
+		HttpClientHelper.cookieStore = null;
 		String data = StaticData.callAPI(APIUtils.STARTLOGIN, new String[] { "platform", "client", "userType", "info" },
 				new String[] { "1", "1", "1", StaticData.valuesToJson(new String[] { "accountId", "password" }, new String[] { "13800000001", "123456" }) });
 		StaticData.selfInfo = new HashMap<String, String>();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.teltetix.TestSupport;
+
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -22,14 +24,16 @@ public class FormatHelpersTest {
 	private TimeZone saved;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.forgetLastTap(); // the tabs' double-tap guard, kept across tests
 		saved = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TimeZone.setDefault(saved);
+		TestSupport.forgetLastTap();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.teltetix.TestSupport;
 import com.teltetix.bookcar.SubscribeCarActivity;
 import com.teltetix.carwashing.CarInfoEntity;
 import com.teltetix.carwashing.CarInsuranceActivity;
@@ -48,11 +49,7 @@ public class LoginPageTest {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
 		StaticData.intentType = 0;
-		// MyDialogToast shows one message at a time, and its dialog outlives a test.
-		try {
-			MyDialogToast.dismiss();
-		} catch (IllegalStateException shownInAnEarlierTest) {
-		}
+		TestSupport.noDialogShowing();
 	}
 
 	/** Types the account on the login page and logs in as a user does; returns the finished page. */

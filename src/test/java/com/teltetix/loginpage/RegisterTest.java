@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.teltetix.TestSupport;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.HttpClientHelper;
@@ -41,7 +42,7 @@ public class RegisterTest {
 	public void freshApp() {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
-		MyDialogToast.dismiss();
+		TestSupport.noDialogShowing();
 	}
 
 	/** Polls up to 5 s, running the main looper, until cond holds. */

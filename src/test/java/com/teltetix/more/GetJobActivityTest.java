@@ -12,13 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.centaline.lib.views.MeListView;
+import com.teltetix.TestSupport;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.StaticData;
-import com.teltetix.myView.MyDialogToast;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GetJobActivityTest {
 
+	@Before
 	@After
 	public void closeDialog() {
-		MyDialogToast.dismiss();
+		TestSupport.noDialogShowing();
 	}
 
 	/** sends one more application itself; the backend answers with the count it holds */

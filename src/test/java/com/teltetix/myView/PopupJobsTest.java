@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.teltetix.TestSupport;
 import com.teltetix.MyInterface.IReturnTrueOrFalse;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.StaticData;
@@ -46,6 +47,7 @@ public class PopupJobsTest {
 
 	@Before
 	public void setUp() {
+		TestSupport.noDialogShowing();
 		activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
 	}
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -58,14 +60,42 @@ public class OrderScreensTest {
 		StaticData.needPayOrder = "";
 	}
 
-	/** A new order tab (as MainActivity makes one), once it has reloaded the signed-in user. */
+	/** A new order tab (as MainActivity makes one), once its first loads have answered. */
 	public static OrderFragment orders() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		OrderFragment orders = new OrderFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commit();
-		await(() -> StaticData.selfInfo.containsKey("todayCancelTimes"), 5000);
+		firstLoadsAnswered(host);
 		return orders;
+	}
+
+	/** Counts the answers that a list of the order tab shows: each one notifies the list's adapter. */
+	public static final class Answers extends DataSetObserver {
+		public int count;
+
+		public Answers(ListView list) {
+			list.getAdapter().registerDataSetObserver(this);
+		}
+
+		@Override
+		public void onChanged() {
+			count++;
+		}
+	}
+
+	/**
+	 * Makes the order tab just committed in the host, and waits until its first loads have answered:
+	 * all orders twice (its view asks twice, the second time after reloading the user), the doing
+	 * and the appraise lists once each, and so the user it reloads.
+	 */
+	public static void firstLoadsAnswered(Activity host) throws Exception {
+		host.getFragmentManager().executePendingTransactions(); // the view, before any answer is shown
+		Answers all = new Answers((ListView) host.findViewById(R.id.lv_show_order_all));
+		Answers doing = new Answers((ListView) host.findViewById(R.id.lv_show_order_doing));
+		Answers appraise = new Answers((ListView) host.findViewById(R.id.lv_show_order_appraise));
+		await(() -> all.count == 2 && doing.count == 1 && appraise.count == 1, 5000);
+		assertTrue(StaticData.selfInfo.containsKey("todayCancelTimes"));
 	}
 
 	/** The screen started next, which must be the given one, built and shown. */

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.teltetix.TestSupport;
 import com.teltetix.carwashing.R;
 import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.HttpClientHelper;
@@ -51,7 +52,7 @@ public class AccountTest {
 	public void freshApp() {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
-		MyDialogToast.dismiss();
+		TestSupport.noDialogShowing();
 	}
 
 	private static JSONObject serverSelf() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltetix.TestSupport;
 import com.teltetix.carwashing.R;
 import com.teltetix.choose.car.AddCarActivity;
 import com.teltetix.helper.APIUtils;
@@ -46,6 +47,7 @@ public class CommonCarsAndAddressesTest {
 	/** signs in as the login page does */
 	@Before
 	public void login() {
+		TestSupport.noDialogShowing();
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = new HashMap<String, String>();
 		StaticData.parseLoginInfoJSON(StaticData.selfInfo, StaticData.callAPI(APIUtils.STARTLOGIN,

@@ -57,8 +57,11 @@ public class BitmapCacheTest {
 		server.stop(0);
 	}
 
+	/** the cache outlives a test, and a later server may get the same port: each test asks its own urls */
+	private final long run = System.nanoTime();
+
 	private Uri uri(String path) {
-		return Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + path);
+		return Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + path + "?run=" + run);
 	}
 
 	/** Loads and waits; null means the listener heard onFailure. */
