@@ -9,7 +9,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -210,21 +209,25 @@ public class SubscribeCarActivity extends Activity {
 
 			@Override
 			public void exposeToggleButton(ToggleButton toggleButton) {
-				// 适配器已经按默认选好了开关，先记下它的状态
-				chooseService.put((Integer) toggleButton.getTag(),
-						toggleButton.isChecked());
-				toggleButton
-						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				// 每次绑定适配器都把开关设回默认：默认只在这一行第一次显示时记下，
+				// 之后把用户的选择还给开关
+				Integer position = (Integer) toggleButton.getTag();
+				if (chooseService.containsKey(position)) {
+					toggleButton.setChecked(chooseService.get(position));
+				} else {
+					chooseService.put(position, toggleButton.isChecked());
+				}
+				// 只有用户点击才改变选择 (setChecked 不触发点击)
+				toggleButton.setOnClickListener(new View.OnClickListener() {
 
-							@Override
-							public void onCheckedChanged(CompoundButton button,
-									boolean isChecked) {
-								// 行的位置从 tag 取，复用的开关 tag 已经是新位置
-								chooseService.put((Integer) button.getTag(),
-										isChecked);
-								showAllPrice();
-							}
-						});
+					@Override
+					public void onClick(View button) {
+						// 行的位置从 tag 取，复用的开关 tag 已经是新位置
+						chooseService.put((Integer) button.getTag(),
+								((ToggleButton) button).isChecked());
+						showAllPrice();
+					}
+				});
 				showAllPrice();
 			}
 		});

@@ -13,7 +13,9 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import com.teltetix.TestSupport;
 import com.teltetix.carwashing.R;
 import com.teltetix.carwashing.SelectTimeActivity;
 import com.teltetix.helper.APIUtils;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +49,7 @@ public class SubscribeCarActivityTest {
 		HttpClientHelper.cookieStore = null;
 		StaticData.selfInfo = null;
 		StaticData.appointSelfInfo = null;
-		MyDialogToast.dismiss();
+		TestSupport.noDialogShowing();
 	}
 
 	@After
@@ -113,8 +116,9 @@ public class SubscribeCarActivityTest {
 		washer.put("userId", "101");
 		washer.put("nickName", "陆家嘴洗车店");
 		StaticData.appointSelfInfo = washer; // as WashMemberInfo opens it
-		final SubscribeCarActivity booking = Robolectric.buildActivity(SubscribeCarActivity.class,
-				new Intent().putExtra("userId", 101)).setup().visible().get();
+		ActivityController<SubscribeCarActivity> screen = Robolectric.buildActivity(SubscribeCarActivity.class,
+				new Intent().putExtra("userId", 101)).setup().visible();
+		final SubscribeCarActivity booking = screen.get();
 		assertEquals("洗车员：陆家嘴洗车店", ((TextView) booking.findViewById(R.id.textView_subscribe_washer)).getText().toString());
 		final ListView services = (ListView) booking.findViewById(R.id.listView_subscribe_service);
 		waitFor(() -> text(services.getChildAt(1), R.id.tv_showPrice).equals("（￥50）"));
@@ -132,10 +136,20 @@ public class SubscribeCarActivityTest {
 		services.getChildAt(0).findViewById(R.id.tb_choosePrice).performClick(); // + 外观清洗
 		services.getChildAt(2).findViewById(R.id.tb_choosePrice).performClick(); // - 内饰清洗
 		assertEquals("合计：￥80.0", total.getText().toString());
+		shadowOf(getMainLooper()).idle(); // the list lays out again, binding its rows anew
+		assertEquals("合计：￥80.0", total.getText().toString());
 		booking.findViewById(R.id.linear_subscribe_coupon).performClick();
 		assertEquals(1, shadowOf(booking).peekNextStartedActivityForResult().intent.getIntExtra("type", 0));
+		screen.pause().stop();
+		screen.restart().start();
 		answer(booking, MyCouponsActivity.class, 5, new Intent().putExtra("values", "洗车代金券：10")
 				.putExtra("price", 10.0).putExtra("couponId", "3"));
+		screen.resume();
+		shadowOf(getMainLooper()).idle();
+		boolean[] chosen = { true, true, false };
+		for (int i = 0; i < chosen.length; i++) {
+			assertEquals(chosen[i], ((ToggleButton) services.getChildAt(i).findViewById(R.id.tb_choosePrice)).isChecked());
+		}
 		assertEquals("洗车代金券：10", ((TextView) booking.findViewById(R.id.textView_subscribe_coupon)).getText().toString());
 		assertEquals("合计：￥70.0", total.getText().toString());
 
