@@ -1,7 +1,8 @@
-// Stands in for the Baidu location SDK's com.baidu.location.LocationClient, the device's position. Once
-// started it reports, on the main thread, the position the system properties baidu.location.latitude,
-// .longitude, .city, .province and .address give (by default the first place of the place list, see
-// com.baidu.mapapi.search.core.Places), again every scan span (1000 ms or more) until stopped.
+// Stands in for the Baidu location SDK's com.baidu.location.LocationClient, the device's position. As a
+// phone needs a while to locate, its first fix comes a second after start; it reports, on the main
+// thread, the position the system properties baidu.location.latitude, .longitude, .city, .province and
+// .address give (by default the first place of the place list, see com.baidu.mapapi.search.core.Places),
+// then again every scan span (1000 ms or more) until stopped.
 package com.baidu.location;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+	/** ms from start to the first fix */
+	private static final int FIRST_FIX = 1000;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -47,7 +50,7 @@ public class LocationClient {
 	public void start() {
 		if (!started) {
 			started = true;
-			handler.post(report);
+			handler.postDelayed(report, FIRST_FIX);
 		}
 	}
 

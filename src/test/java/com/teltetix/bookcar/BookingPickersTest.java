@@ -32,6 +32,7 @@ import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.myView.MyDialogToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens the booking rows open: contact, plate, address on the map, time. */
@@ -64,6 +68,9 @@ public class BookingPickersTest {
 	@After
 	public void restore() {
 		TimeZone.setDefault(zone);
+		for (String key : new String[] { "latitude", "longitude", "city", "address" }) {
+			System.clearProperty("baidu.location." + key);
+		}
 		MyDialogToast.dismiss();
 	}
 
@@ -170,6 +177,7 @@ public class BookingPickersTest {
 	@Test
 	public void addressFoundBySearchIsReturnedWithItsCity() {
 		CarAdressMapActivity map = open(CarAdressMapActivity.class);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the device's first fix gives the city searched in
 		map.findViewById(R.id.sug_searchAddress).performClick();
 		EditText search = (EditText) map.findViewById(R.id.et_selectAddress);
 		shadowOf(map).setCurrentFocus(search); // typing in it
@@ -207,10 +215,32 @@ public class BookingPickersTest {
 		assertEquals("2", result.getStringExtra("cityId"));
 	}
 
+	/** Moves the clock on by ms, then runs the main thread's tasks due, at most 100: a screen that keeps posting never settles. */
+	private static void settleAfter(long ms) {
+		ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+		ShadowLooper main = shadowOf(getMainLooper());
+		for (int i = 0; i < 100 && !main.isIdle(); i++) {
+			main.runOneTask();
+		}
+		assertTrue("the screen settles", main.isIdle());
+	}
+
 	@Test
 	public void addressOutsideTheServiceAreaIsRefused() {
-		// the device is at 人民广场, in no business circle of businessCircle.txt
-		CarAdressMapActivity map = open(CarAdressMapActivity.class);
+		// the device is at 中山公园, not where the map starts (人民广场), and in no business circle of businessCircle.txt
+		System.setProperty("baidu.location.latitude", "31.225043");
+		System.setProperty("baidu.location.longitude", "121.424727");
+		System.setProperty("baidu.location.city", "上海市");
+		System.setProperty("baidu.location.address", "上海市长宁区长宁路780号");
+		ActivityController<CarAdressMapActivity> screen = Robolectric.buildActivity(CarAdressMapActivity.class)
+				.create().start().postCreate(null).resume(); // no idling yet, which would never end if the map never settled
+		settleAfter(0); // the map's first centre
+		settleAfter(1000); // the device's first fix
+		CarAdressMapActivity map = screen.visible().get();
+		ListView near = (ListView) map.findViewById(R.id.lv_show_caraddress);
+		assertEquals("[位置]", text(near.getChildAt(0), R.id.textView_address_name));
+		assertEquals("上海市长宁区长宁路780号", text(near.getChildAt(0), R.id.textView_address_detail));
+		assertEquals("中山公园", text(near.getChildAt(1), R.id.textView_address_name));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.ll_showService).getVisibility());
 		map.findViewById(R.id.imageView_map_sure).performClick();
 		assertEquals("您选择的地址不在服务范围内", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.teltetix.base.MyBaseApplication;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ public class LocationAndAdsTest {
 
 	private LocationServiceActivity openLocation() {
 		LocationServiceActivity activity = Robolectric.buildActivity(LocationServiceActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the device's first fix
 		return activity;
 	}
 

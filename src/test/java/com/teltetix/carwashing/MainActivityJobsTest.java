@@ -200,6 +200,7 @@ public class MainActivityJobsTest {
 		StaticData.getsharedPreferencesInfo(RuntimeEnvironment.getApplication(), "login", null, new String[] { "cityNames" }, new String[] { "北京市" });
 		login("13618000001", "181181");
 		main = open();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the device's first fix
 
 		assertEquals("杭州市", ((TextView) main.findViewById(R.id.textView_location)).getText().toString());
 		assertEquals("3", MyBaseApplication.myApp.helper.getHome_cityId());

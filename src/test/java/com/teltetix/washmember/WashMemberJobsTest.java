@@ -30,6 +30,7 @@ import com.teltetix.loginpage.MainLoginPageActivity;
 import com.teltetix.loginpage.RegisterTest;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,6 +80,7 @@ public class WashMemberJobsTest {
 	/** the washers list once its first answer is in */
 	private static WashMemberActivity washers(Intent intent, int rows) throws Exception {
 		WashMemberActivity a = Robolectric.buildActivity(WashMemberActivity.class, intent).setup().visible().get();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the device's first fix, which the list is asked for
 		ListView list = (ListView) a.findViewById(R.id.lv_show_member);
 		await(() -> list.getCount() == rows, 5000);
 		return a;
