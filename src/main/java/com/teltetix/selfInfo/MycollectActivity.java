@@ -245,7 +245,7 @@ public class MycollectActivity extends Activity {
                             public void getResponse(String response) {
                                 if (response != null) {
                                     Log.d("response--->", response);
-                                    tempList = new ArrayList<Map<String, Object>>();
+                                    final List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
 //是我的收藏的车友服务信息组成的JSON字符串
                                     String baseInfos = StaticData.getJsonKeyToValue(response, "baseInfos", "{}").toString();
                                     // baseInfos maps each userId to its info object; each value is
