@@ -43,7 +43,6 @@ public class MycollectActivity extends Activity {
     private List<Map<String, Object>> list;
     private LinearLayout linearback, linear_empty_show, linear, linearemptyshow;
     private MeListView listViewcollect;
-    private List<Map<String, Object>> tempList;
     private Map<String, Object> aMap;
     private Map<String, Object> idMap;
     private RadioButton rdcaruser, rdcarcollect;
