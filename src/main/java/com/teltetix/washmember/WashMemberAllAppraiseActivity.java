@@ -85,6 +85,7 @@ public class WashMemberAllAppraiseActivity extends Activity {
 					@Override
 					public void getResponse(String responseString) {
 						if (responseString != null) {
+							final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 							try {
 								JSONObject jsonObject = new JSONObject(responseString);
 								final JSONArray jsonArray = jsonObject
@@ -131,9 +132,9 @@ public class WashMemberAllAppraiseActivity extends Activity {
 									map.put("stars", stars);
 									map.put("content", content);
 									map.put("evaluationTime", evaluationTime);
-									// Rows are added to the adapter's backing list here, before
-									// the posted runnable notifies the adapter.
-									list.add(map);
+									// Rows are gathered here; the runnable that notifies the
+									// adapter adds them to its list on the UI thread.
+									page.add(map);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -143,6 +144,7 @@ public class WashMemberAllAppraiseActivity extends Activity {
 								lv_showAllAppraise.post(new Runnable() {
 									@Override
 									public void run() {
+										list.addAll(page);
 										if (list.size() == 0) {
 											linear_empty
 													.setVisibility(View.VISIBLE);
