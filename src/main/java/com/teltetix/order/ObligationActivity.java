@@ -161,8 +161,9 @@ public class ObligationActivity extends Activity {
 										allCast = x / 100d;
 									}
 									// The response arrives on a worker thread, so view updates are
-									// posted to the UI thread.
-									tv_show_service_menoy_ob.post(new Runnable() {
+									// posted to the UI thread, through the activity: a view's post
+									// made while the view is being attached can be lost.
+									runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
