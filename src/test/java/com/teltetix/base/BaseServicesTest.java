@@ -43,6 +43,7 @@ public class BaseServicesTest {
 		List<File> logs = new ArrayList<File>();
 		try {
 			CrashHandler.getInstance().init(app);
+			CrashHandler.getInstance().init(app); // as each further start of the app in this process does
 			RuntimeException crash = new IllegalStateException("订单列表为空");
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 			assertSame(crash, handedOn.get(0));
