@@ -113,7 +113,7 @@ public class LoadingActivity extends Activity {
                         StaticData.valuesToJson(new String[]{"cfg", "md5"},
                                 new String[]{"businessCircle.txt", businessCircle}) + "," +
                         StaticData.valuesToJson(new String[]{"cfg", "md5"},
-                                new String[]{"service.txt", services + 2}) + "," +
+                                new String[]{"service.txt", services}) + "," +
                         StaticData.valuesToJson(new String[]{"cfg", "md5"},
                                 new String[]{"recruitmentFocus.txt", recruitmentFocus}) + "," +
                         StaticData.valuesToJson(new String[]{"cfg", "md5"},
@@ -219,24 +219,28 @@ public class LoadingActivity extends Activity {
 
                             // Timer threads are not the UI thread; startActivity and finish are
                             // called from them as they stand.
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
+                                    timer.cancel();
                                 }
                             }, 2000);
                         } else {
                             // A failed relogin still opens MainActivity with selfInfo left empty.
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
+                                    timer.cancel();
                                 }
                             }, 2000);
                         }
@@ -248,12 +252,14 @@ public class LoadingActivity extends Activity {
         // Both values are needed for relogin; if either is empty the user goes straight to
         // MainActivity as a guest after the same 2000 ms delay.
         if (accountId.equals("") || token.equals("")) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
+                    timer.cancel();
                 }
             }, 2000);
         } else {

@@ -96,6 +96,16 @@ public class StartTest {
 		assertFalse(main.get().findViewById(R.id.textView_main_index).isEnabled());
 		screen(main.get(), "3-main-home");
 		main.pause().stop().destroy();
+
+		// The next launch sends each stored md5 as it is: none is stale, so none is fetched again.
+		File service = new File(app.getString(R.string.myconfig) + "service.txt");
+		assertTrue(service.delete());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		// the config files are fetched on the thread that then relogs and starts MainActivity
+		assertEquals(MainActivity.class.getName(), await(() -> shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity(), 15000).getComponent().getClassName());
+		assertFalse(service.exists());
 	}
 
 	/** The launcher fetched the server's config files into the config folder: later tests read the bundled ones. */
