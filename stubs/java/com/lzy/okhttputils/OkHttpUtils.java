@@ -9,7 +9,6 @@ import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.request.GetRequest;
 import com.lzy.okhttputils.request.PostRequest;
 
-import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CookieJar;
@@ -91,11 +90,6 @@ public class OkHttpUtils {
 	public OkHttpUtils setCookieStore(CookieJar cookieStore) {
 		builder.cookieJar(cookieStore);
 		return changed();
-	}
-
-	/** The app passes no certificate, which keeps the platform's trusted ones. */
-	public OkHttpUtils setCertificates(InputStream... certificates) {
-		return this;
 	}
 
 	public synchronized OkHttpClient getOkHttpClient() {

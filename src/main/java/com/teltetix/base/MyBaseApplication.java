@@ -75,8 +75,7 @@ public class MyBaseApplication extends Application {
 			OkHttpUtils.getInstance().debug("OkHttpUtils")
 					.setConnectTimeout(60 * 1000).setReadTimeOut(60 * 1000)
 					.setWriteTimeOut(60 * 1000).setCacheMode(CacheMode.NO_CACHE)
-					.setCacheTime(-1L).setCookieStore(new PersistentCookieStore())
-					.setCertificates();
+					.setCacheTime(-1L).setCookieStore(new PersistentCookieStore());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
