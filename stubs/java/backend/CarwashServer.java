@@ -91,6 +91,9 @@ public class CarwashServer {
 					}
 					if (answer == null) send(ex, 404, "text/plain", "Not Found");
 					else send(ex, 200, "application/json", answer.toString());
+				} else if (path.startsWith("_state/")) {
+					// what the server keeps under a table, e.g. _state/common/recruitment: for tests to read back
+					send(ex, 200, "application/json", db.arr(path.substring(7)).toString());
 				} else if (db.files.containsKey(path)) {
 					byte[] file = db.files.get(path);
 					String type = URLConnection.guessContentTypeFromName(path);

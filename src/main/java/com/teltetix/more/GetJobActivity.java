@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+
 /**
  * 洗车工入驻
  */
@@ -291,11 +293,18 @@ public class GetJobActivity extends Activity {
 			}else{
 				isWorked = "0";
 			}
+			// The ticked reasons go as a JSON array of their ids; row i shows reasons.get(i).
+			JSONArray focus = new JSONArray();
+			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i).get("checked").equals("true")) {
+					focus.put(reasons.get(i).reasonId);
+				}
+			}
 			// Keys and values are matched by position. Both arrays must keep the same order and
 			// length.
 			StaticData.callAPIWithThread(APIUtils.GETJOB, new String[] {
-					"cityInfo", "name", "phoneNum", "isWorked", "idNumber" },
-					new String[] { city, name, phone, isWorked, identity },
+					"cityInfo", "name", "phoneNum", "isWorked", "idNumber", "recruitmentFocus" },
+					new String[] { city, name, phone, isWorked, identity, focus.toString() },
 					new OnCallApiForResponse() {
 
 						@Override

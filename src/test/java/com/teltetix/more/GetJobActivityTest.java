@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.centaline.lib.views.MeListView;
@@ -17,6 +18,10 @@ import com.teltetix.carwashing.R;
 import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.StaticData;
 
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,20 @@ public class GetJobActivityTest {
 		return new JSONObject(data).getInt("id");
 	}
 
+	/** the last application the backend holds under that name */
+	private static JSONObject sentApplication(String name) throws Exception {
+		String base = System.getProperty("carwash.server");
+		try (Scanner in = new Scanner(new URL(base + "_state/common/recruitment").openStream(), "UTF-8")) {
+			JSONArray all = new JSONArray(in.useDelimiter("\\A").next());
+			for (int i = all.length() - 1; i >= 0; i--) {
+				if (name.equals(all.getJSONObject(i).optString("name"))) {
+					return all.getJSONObject(i);
+				}
+			}
+		}
+		throw new AssertionError("no application from " + name);
+	}
+
 	private static String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
@@ -66,6 +85,10 @@ public class GetJobActivityTest {
 		assertEquals("您的姓名还没填写", dialogText(R.id.textView_show_msg));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_show_ok).performClick();
 		type(job, R.id.editText_job_name, "张师傅");
+		// the reasons ticked in the list (时间自由, 离家近) go with the form
+		ListView reasons = (ListView) job.findViewById(R.id.listView_job);
+		reasons.performItemClick(null, 0, 0);
+		reasons.performItemClick(null, 2, 2);
 		job.findViewById(R.id.button_sure).performClick();
 		for (int i = 0; i < 250 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(20);
@@ -75,6 +98,9 @@ public class GetJobActivityTest {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("您的资料已成功提交！", dialogText(R.id.tv_show_getJob_msg));
 		assertEquals(before + 2, applications());
+		JSONObject sent = sentApplication("张师傅");
+		assertEquals("13900000009", sent.getString("phoneNum"));
+		assertEquals("[\"1\",\"3\"]", sent.getString("recruitmentFocus"));
 		done.findViewById(R.id.btn_show_getJob_ok).performClick();
 		assertTrue(job.isFinishing());
 	}
