@@ -150,8 +150,7 @@ public class StaticData {
 		JSONObject jsonData;
 		try {
 			jsonData = new JSONObject(reponse);
-			// When err is not "0" the callback is never invoked, and a JSON error also leaves the
-			// caller waiting.
+			// When err is not "0", or the reply is malformed, the callback gets null.
 			if (jsonData.getString("err").equals("0")) {	
 				JSONObject dataJSON = jsonData.getJSONObject("data");
 				JSONObject userInfo = dataJSON.getJSONObject("userData");
@@ -160,9 +159,12 @@ public class StaticData {
 					map.put(jsonKey.getString(i), saveGetJsonObjValueByKey(userInfo, jsonKey.getString(i)));
 				}
 				loadMySelfInfo.onUserInfoLoaded(map);
+			} else {
+				loadMySelfInfo.onUserInfoLoaded(null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadMySelfInfo.onUserInfoLoaded(null);
 		}
 	}
 
@@ -456,6 +458,7 @@ public class StaticData {
 	 * @param response
 	 */
 	public static void loadFile(Context context,String videoUrl,IResponseStringDate response){
+		 File videoFile = null;
 		 try {
 		 	    // R.string.myconfig is used as a directory path and concatenated directly with the
 		 	    // file name, so it needs a trailing separator.
@@ -470,7 +473,7 @@ public class StaticData {
 			    	 response.getStringResponse(null);
 			    	 return;
 			    }
-			    File videoFile = new File(context.getResources().getString(R.string.myconfig)+tempUrl);
+			    videoFile = new File(context.getResources().getString(R.string.myconfig)+tempUrl);
 			    if(videoFile.exists()){
 			    	// Any earlier copy is deleted so the file is rewritten from scratch.
 			    	videoFile.delete();
@@ -487,14 +490,18 @@ public class StaticData {
 				while((len=is.read(buf)) != -1) {
 					fos.write(buf,0,len);
 				}
-				// Reports the file name before the streams are closed; on IOException the callback
-				// is never called and the streams stay open.
+				// Reports the file name before the streams are closed; on IOException the streams
+				// stay open, the partial file is deleted and the callback gets null.
 				response.getStringResponse(tempUrl);
 				fos.close();
 				is.close();
 			
 		 } catch (IOException e) {
 			e.printStackTrace();
+			if (videoFile != null) {
+				videoFile.delete();
+			}
+			response.getStringResponse(null);
 		 }
 		
 	}	

@@ -1,6 +1,7 @@
 package com.teltetix.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,8 @@ public class StaticDataBackendTest {
 	@Test
 	public void loginThenSelfInfoRidesOnTheSessionCookie() throws Exception {
 		assertNull(StaticData.callAPI(APIUtils.SELFINFO, null, null));
+		// the server refuses without a session, and the caller hears null
+		assertNull(loadSelfInfo());
 
 		String data = login("13800000001", "123456");
 		assertEquals("1", new JSONObject(data).getJSONObject("userData").getString("userId"));
@@ -92,6 +95,13 @@ public class StaticDataBackendTest {
 			assertEquals(1, stale.length());
 			JSONObject entry = stale.getJSONObject(0);
 			assertTrue(entry.getString("url").endsWith("/city.txt"));
+
+			// a file the server doesn't have: the caller hears null, and no empty copy is left
+			// to stand before the bundled one
+			final String[] failed = { "not called" };
+			StaticData.loadFile(context, entry.getString("url").replace("/config/", "/nosuch/"), name -> failed[0] = name);
+			assertNull(failed[0]);
+			assertFalse(city.exists());
 
 			final String[] saved = new String[1];
 			StaticData.loadFile(context, entry.getString("url"), name -> saved[0] = name);
