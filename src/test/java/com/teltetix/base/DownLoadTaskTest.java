@@ -79,6 +79,9 @@ public class DownLoadTaskTest {
 
 	@Test
 	public void unreachableServerPostsRetry() throws Exception {
+		// a server that has no such package answers 404: nothing was downloaded
+		Notification missing = run(url.replace("car.apk", "missing.apk"), dir);
+		assertEquals("下载失败，请重试！", missing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		server.stop(0);
 		Notification n = run(url, dir);
 
