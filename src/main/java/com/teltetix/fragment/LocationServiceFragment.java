@@ -81,6 +81,8 @@ public class LocationServiceFragment extends Fragment implements
 
 		mLocationClient.start();// 位置定位开始
 
+		// The list outlives the view, so a recreated view refills it rather than adding again.
+		list.clear();
 		for (int i = 0; i < mCities.size(); i++) {
 			Map<String, String> mMap=new HashMap<String, String>();
 			 mMap.put("id",mCities.get(i).getCityId());

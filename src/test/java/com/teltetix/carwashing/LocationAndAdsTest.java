@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -38,7 +39,13 @@ public class LocationAndAdsTest {
 	@Test
 	public void listedCityTappedIsReturnedAsNameColonId() {
 		LocationServiceActivity activity = openLocation();
+		int listed = ((ListView) activity.findViewById(R.id.listView_loaction_run)).getAdapter().getCount();
+		// the fragment's view made again, as on coming back from the back stack, lists each city once
+		Fragment f = activity.getFragmentManager().findFragmentById(R.id.frame_location_service);
+		activity.getFragmentManager().beginTransaction().detach(f).commitNow();
+		activity.getFragmentManager().beginTransaction().attach(f).commitNow();
 		ListView cities = (ListView) activity.findViewById(R.id.listView_loaction_run);
+		assertEquals(listed, cities.getAdapter().getCount());
 
 		cities.performItemClick(null, 2, 2);
 
