@@ -93,7 +93,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		check[0] = checks;
 		
 		// If several entries have key "3", the last one wins. If none match, versionName stays
-		// null and Double.valueOf throws NullPointerException below.
+		// null and no update is offered.
 		for (int i = 0; i < version.size(); i++) {
 			if (version.get(i).get("key").equals("3")){
 				versionName = version.get(i).get("version");
@@ -106,10 +106,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		try {
 			info = manager.getPackageInfo(getActivity().getPackageName(), 0);
 			String versions = info.versionName;
-			// The numeric comparison treats versions as decimals, so "1.10" reads as 1.1 and is
-			// lower than "1.9". A name with two dots such as "1.2.3" throws NumberFormatException,
-			// which is not caught here.
-			if (Double.valueOf(versionName)>Double.valueOf(versions)) {
+			if (isNewer(versionName, versions)) {
 				// This writes index 5, but only indexes 0-4 reach the list, so the update marker
 				// never reaches a row.
 				updataIcon[5] = "true";
@@ -247,12 +244,35 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+	/**
+	 * Compares dotted versions part by part as numbers, so "1.10" is above "1.9" and "1.2.3" is
+	 * read; a missing or unreadable version is not newer.
+	 */
+	private static boolean isNewer(String latest, String current) {
+		if (latest == null || current == null) {
+			return false;
+		}
+		String[] a = latest.split("\\.");
+		String[] b = current.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(a.length, b.length); i++) {
+				int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+				int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+				if (x != y) {
+					return x > y;
+				}
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
 	public void checkUpdate1() {
 		BDAutoUpdateSDK.uiUpdateAction(getActivity(), new MyUICheckUpdateCallback());
 	}
 	/**
-	 * Manual update check with the same version comparison and the same null and format limits as
-	 * onCreateView. On confirm it downloads the apk from updataAddress.
+	 * Manual update check with the same version comparison as onCreateView. On confirm it downloads
+	 * the apk from updataAddress.
 	 */
 	public void checkUpdate(final Activity context,int id) {
 		for (int i = 0; i < version.size(); i++) {
@@ -267,7 +287,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		try {
 			info = manager.getPackageInfo(getActivity().getPackageName(), 0);
 			String versions = info.versionName;
-			if (Double.valueOf(versionName)>Double.valueOf(versions)) {
+			if (isNewer(versionName, versions)) {
 				OpenPopuWindow.checkUpdata(context,id,new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -26,6 +27,8 @@ import com.teltetix.more.GetJobActivity;
 import com.teltetix.more.ServiceRangeActivity;
 import com.teltetix.more.YourHeartenActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "更多" tab in a plain FragmentActivity host that hands it a listener as MainActivity does. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +50,7 @@ public class MoreFragmentTest {
 	private View view;
 	private final List<Boolean> returned = new ArrayList<Boolean>();
 
-	private void showMore() {
+	private MoreFragment showMore() {
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
 		FrameLayout frame = new FrameLayout(host);
 		frame.setId(CONTAINER);
@@ -55,6 +60,7 @@ public class MoreFragmentTest {
 		host.getSupportFragmentManager().beginTransaction().add(CONTAINER, more).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		view = more.getView();
+		return more;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -99,6 +105,27 @@ public class MoreFragmentTest {
 		assertNull(HttpClientHelper.cookieStore);
 		assertNull(FileUtils.getObject(host, "wz.s"));
 		assertEquals(View.INVISIBLE, exit.getVisibility());
+	}
+
+	@Test
+	public void updateIsOfferedForANewerDottedVersionOnly() throws Exception {
+		File config = new File(RuntimeEnvironment.getApplication().getString(R.string.myconfig) + "version.txt");
+		config.getParentFile().mkdirs();
+		try {
+			// 1.0.1 is above the app's 1.0
+			Files.write(config.toPath(), "3 1.0.1 http://127.0.0.1:1/car.apk http://127.0.0.1:1/ [\"新\"]\n".getBytes("UTF-8"));
+			showMore().checkUpdate(host, R.id.button_exit_login);
+			PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(offer.isShowing());
+			offer.dismiss();
+
+			// no version for this app in the config: nothing newer is known
+			Files.write(config.toPath(), "1 2.0 http://127.0.0.1:1/w.apk http://127.0.0.1:1/ [\"新\"]\n".getBytes("UTF-8"));
+			showMore().checkUpdate(host, R.id.button_exit_login);
+			assertEquals("您当前已为最新版本", ShadowToast.getTextOfLatestToast());
+		} finally {
+			config.delete();
+		}
 	}
 
 	@Test
