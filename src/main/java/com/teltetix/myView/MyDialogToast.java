@@ -24,10 +24,9 @@ public class MyDialogToast {
 	private static AlertDialog dialog = null;
 
 	public static void showThreadMessage(final Context context, final String msg) {
-		// Meant for a background thread with no looper: prepare throws if the thread already has
-		// one, and loop never returns, so the calling thread stays blocked here from then on.
-		Looper.prepare();
-		Handler handler = new Handler();
+		// Meant for a background thread: the toast is shown on the main thread, which keeps the
+		// looper that shows and hides it, and the calling thread goes on at once.
+		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -35,7 +34,6 @@ public class MyDialogToast {
 				Toast.makeText(context, msg, 0).show();
 			}
 		});
-		Looper.loop();
 	}
 
 	public static void showMessage(Context context, String msg) {

@@ -26,6 +26,7 @@ import com.teltetix.carwashing.R;
 import com.teltetix.helper.StaticData;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -108,9 +109,19 @@ public class PaymentTest {
 	@Test
 	public void unpaidOrderIsCancelled() throws Exception {
 		ObligationActivity a = open("193", ObligationActivity.class);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		a.findViewById(R.id.btn_cancel).performClick();
 		await(() -> a.isFinishing(), 5000);
 		assertEquals("2", order("193", "orderState"));
 		await(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		// the thread that heard the answer and showed the toast ends
+		await(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+					return false;
+				}
+			}
+			return true;
+		}, 5000);
 	}
 }
