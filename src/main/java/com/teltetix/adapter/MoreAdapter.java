@@ -65,11 +65,13 @@ protected void initView(View convertView, int position) {
 	}
 	
 	//-----------控制切换背景
+	// Every row starts from the plain text color, so row 1's color does not carry over to a
+	// recycled view.
+	textView_selfItem_info.setTextColor(context.getResources().getColor(R.color.black));
 	if(position==0 || position==1||position==2 || position==5){
 		linear_back.setVisibility(View.VISIBLE);
 		if(position==1){
-			 // Row 1 gets a special text color. Because recycled views never reset this color, it
-			 // may carry over to other rows.
+			 // Row 1 gets a special text color.
 			 textView_selfItem_info.setTextColor(context.getResources().getColor(R.color.rigistor_top));
 		}
 	}else{

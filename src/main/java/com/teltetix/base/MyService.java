@@ -33,17 +33,24 @@ public class MyService extends Service {
 
 	private static final String APK_DIR = "/sdcard/CarWashing/me/";
 	private String downloadUrl;
+	private DownLoadReceiver downLoadReceiver;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		DownLoadReceiver downLoadReceiver = new DownLoadReceiver();
+		downLoadReceiver = new DownLoadReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(DOWNLOAD_RECEIVED_ACTION);
 		registerReceiver(downLoadReceiver, filter);
 
 		version = OpenLocalConfig.openVersion(getApplicationContext());
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(downLoadReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -108,7 +115,8 @@ public class MyService extends Service {
 		}
 
 		times = 0;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -117,17 +125,17 @@ public class MyService extends Service {
 					String response = StaticData.callAPI("", new String[] { "orderId" },
 							new String[] { listAll.get(i).toString() });
 					if (response != null) {
-						listAll.remove(i);
+						listAll.remove(i--);
 						SDkSavaHelper.writeListDate("order.bin", context, listAll);
 						result.returnBoolean(true);
 					}
 				}
 
 				if (listAll.size() == 0) {
-					cancel();
+					timer.cancel();
 				}
 				if (times > 10) {
-					cancel();
+					timer.cancel();
 				}
 			}
 		}, 1000, 5000);

@@ -80,12 +80,15 @@ public class OpenLocalConfig {
 								}
 								carseries.csName = name;
 								carDetailList.add(carseries);
-							} else
+							} else {
+								bis.close();
 								return;
+							}
 						}
 					} else
 						break;
 				}
+				bis.close();
 			} catch (IOException e) {
 
 				e.printStackTrace();
