@@ -131,6 +131,8 @@ public class CarAdressMapActivity extends Activity implements
 	private PoiInfo searchInfo;
 	private boolean refresh = true;
 	private boolean isMove = true;
+	// Where onGetGeoCodeResult last moved the map; that move's status change is not looked up again.
+	private LatLng geoCodeCentre;
 	private ArrayAdapter<String> alwaysAddress;
 	private SuggestionSearch mSuggestionSearch;
 	private List<Map<String, String>> list;
@@ -224,8 +226,10 @@ public class CarAdressMapActivity extends Activity implements
 				ll_baiduMap.setVisibility(View.VISIBLE);
 				ll_showAll_data.setVisibility(View.INVISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				if (getCurrentFocus() != null) {
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 			}
 		});
 
@@ -238,6 +242,7 @@ public class CarAdressMapActivity extends Activity implements
 				// cityName is set only after the first reverse-geocode result, so saved addresses
 				// cannot be clicked before then.
 				if (cityName != null) {
+					refresh = true;
 					// 得到城市名字
 					for (int i = 0; i < mCities.size(); i++) {
 						if (mCities.get(i).getCityId()
@@ -307,6 +312,10 @@ public class CarAdressMapActivity extends Activity implements
 
 				// 地图中心点
 				LatLng ll = arg0.target;
+				if (geoCodeCentre != null && geoCodeCentre.latitude == ll.latitude
+						&& geoCodeCentre.longitude == ll.longitude) {
+					return;
+				}
 				double my_lat = ll.latitude;
 				double my_lng = ll.longitude;
 				Log.i("day", my_lat + "-->" + my_lng);
@@ -450,8 +459,10 @@ public class CarAdressMapActivity extends Activity implements
 			ll_baiduMap.setVisibility(View.VISIBLE);
 			ll_showAll_data.setVisibility(View.INVISIBLE);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			break;
 
 		case R.id.iv_delEditText:
@@ -555,6 +566,7 @@ public class CarAdressMapActivity extends Activity implements
 			return;
 		}
 		mBaiduMap.clear();
+		geoCodeCentre = result.getLocation();
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 				.getLocation()));
 		String strInfo = String.format("纬度：%f 经度：%f",

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.teltetix.TestSupport;
 import com.teltetix.carwashing.R;
 import com.teltetix.carwashing.SelectTimeActivity;
@@ -213,6 +214,34 @@ public class BookingPickersTest {
 		assertEquals("上海市徐汇区肇嘉浜路889号", result.getStringExtra("address"));
 		assertEquals("121.445354", result.getStringExtra("longitude"));
 		assertEquals("2", result.getStringExtra("cityId"));
+	}
+
+	@Test
+	public void nearbyPlaceTappedIsTheAddressReturned() {
+		System.setProperty("baidu.location.latitude", "31.245414"); // the device is at 东方明珠, in 陆家嘴
+		System.setProperty("baidu.location.longitude", "121.506379");
+		System.setProperty("baidu.location.city", "上海市");
+		System.setProperty("baidu.location.address", "上海市浦东新区世纪大道1号");
+		CarAdressMapActivity map = open(CarAdressMapActivity.class);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first fix lists the places around it
+		ListView near = (ListView) map.findViewById(R.id.lv_show_caraddress);
+		for (int i = 0; i < near.getCount(); i++) {
+			if ("静安寺".equals(((PoiInfo) near.getItemAtPosition(i)).name)) {
+				near.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(getMainLooper()).idle(); // the map moves there
+
+		map.findViewById(R.id.imageView_map_sure).performClick();
+		assertEquals("上海市静安区南京西路1686号 静安寺", answer(map, 6).getStringExtra("address"));
+	}
+
+	@Test
+	public void searchPanelClosedWithNothingFocusedShowsTheMap() {
+		CarAdressMapActivity map = open(CarAdressMapActivity.class);
+		map.findViewById(R.id.sug_searchAddress).performClick();
+		map.findViewById(R.id.linear_secrch_back_address).performClick();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.ll_baiduMap).getVisibility());
 	}
 
 	/** Moves the clock on by ms, then runs the main thread's tasks due, at most 100: a screen that keeps posting never settles. */
