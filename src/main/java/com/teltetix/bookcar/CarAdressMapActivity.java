@@ -443,9 +443,10 @@ public class CarAdressMapActivity extends Activity implements
 			}
 			break;
 		case R.id.liner_getPosition:
-			// Setting isFirstLoc again lets the next fix centre the map; getLocalPosition also
-			// makes a new LocationClient and listener.
+			// Setting isFirstLoc again lets the next fix centre the map; the running client is
+			// stopped, as getLocalPosition makes a new LocationClient and listener.
 			isFirstLoc = true;
+			mLocClient.stop();
 			getLocalPosition();
 			break;
 		case R.id.sug_searchAddress:// 点击开始搜索框的父窗体，跳转到搜索地界面，显示搜索到的地址
