@@ -233,9 +233,9 @@ public class SelectTimeActivity extends Activity implements DatePicker.OnDateCha
 		limit = new String[] { "", "", "" };
 		wheel_limit.setAdapter(new StrericWheelAdapter(limit));
 		wheel_limit.setCurrentItem(1);
-		// After 18:00 (hour greater than 18) no slot is left today, so the default moves to
+		// From 18:00 (hour 18 or later) no slot is left today, so the default moves to
 		// tomorrow at 09:00.
-		if (hour - 6 > 12) {
+		if (hour - 6 > 11) {
 			String[] items_hour1 = { "09 点", "10 点", "11 点", "12 点", "13 点", "14 点", "15 点", "16 点", "17 点", "18 点","19点" };
 			wheel_hour.setAdapter(new StrericWheelAdapter(items_hour1));
 			wheel_date.setCurrentItem(1);

@@ -320,6 +320,14 @@ public class BookingPickersTest {
 	}
 
 	@Test
+	public void fromSixInTheEveningTheDefaultIsTomorrowMorning() {
+		nowAt(18);
+		SelectTimeActivity time = open(SelectTimeActivity.class);
+		assertEquals("明天", ((WheelView) time.findViewById(R.id.wheel_date)).getCurrentItemValue());
+		assertEquals("09 点", ((WheelView) time.findViewById(R.id.wheel_hour)).getCurrentItemValue());
+	}
+
+	@Test
 	public void hourBookedWithTheWasherIsRefused() throws Exception {
 		nowAt(10);
 		login("13900000002", "654321");
