@@ -134,18 +134,18 @@ public class SelectTimeActivity extends Activity implements DatePicker.OnDateCha
 
 						@Override
 						public void getResponse(String result) {
-							// The response arrives on a worker thread, so setState is posted to
-							// the UI thread through wheel_limit.
+							// The response arrives on a worker thread, so filling orderTimes and
+							// setState are posted to the UI thread through wheel_limit.
 							if (result!=null) {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
 									jsonObject.getJSONObject("userData");
 									noCompleteOrders = jsonObject.getJSONArray("noCompleteOrders");
-									initOrderTimes();
 									wheel_limit.post(new Runnable() {
 										
 										@Override
 										public void run() {
+											initOrderTimes();
 											setState();
 										}
 									});
