@@ -179,23 +179,23 @@ public class CarListActivity extends Activity implements
 							for (int i = 0; i < array.length(); i++) {
 								CarInfoEntity carInfoEntity = new CarInfoEntity();
 								JSONObject obj = array.getJSONObject(i);
-								// getString throws when any field is missing, which drops the
-								// whole reply after the list has already been cleared.
-								carInfoEntity.setCar_id(obj.getString("car_id"));
-								carInfoEntity.setCity(obj.getString("city"));
+								// optString reads a missing field as "", so one incomplete entry
+								// does not drop the rest after the list has been cleared.
+								carInfoEntity.setCar_id(obj.optString("car_id"));
+								carInfoEntity.setCity(obj.optString("city"));
 								carInfoEntity
-										.setEngine(obj.getString("engine"));
-								carInfoEntity.setId(obj.getString("id"));
-								carInfoEntity.setType(obj.getString("type"));
+										.setEngine(obj.optString("engine"));
+								carInfoEntity.setId(obj.optString("id"));
+								carInfoEntity.setType(obj.optString("type"));
 								carInfoEntity.setUser_id(obj
-										.getString("user_id"));
-								carInfoEntity.setVin(obj.getString("vin"));
-								carInfoEntity.setMark(obj.getString("note"));
+										.optString("user_id"));
+								carInfoEntity.setVin(obj.optString("vin"));
+								carInfoEntity.setMark(obj.optString("note"));
 								carInfoEntity.setCar_type(obj
-										.getString("car_type"));
+										.optString("car_type"));
 								carInfoEntity.setCity_name(obj
-										.getString("city_name"));
-								carInfoEntity.setIs_on(obj.getString("is_on"));
+										.optString("city_name"));
+								carInfoEntity.setIs_on(obj.optString("is_on"));
 								carinfos.add(carInfoEntity);
 							}
 							adapter.notifyDataSetChanged();
