@@ -406,6 +406,7 @@ public class CarInsuranceActivity extends Activity implements View.OnClickListen
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(CarInsuranceActivity.this, "获取报价出错啦，请稍后重试！", Toast.LENGTH_LONG).show();
 						}		
 						}
 				});
