@@ -213,10 +213,9 @@ public class SearchWashingMemberActivity extends Activity
 							if (response != null) {
 								Log.i("--vvvvv-->", response.toString());
 								Map<String, Object> response2 = StaticData.fromJson(response);
-								// When "allWashers" is missing this is null and the size check
-								// throws.
+								// When "allWashers" is missing this is null and is told as no match.
 								final List<Map<String, Object>> allWashersList = (List<Map<String, Object>>) response2.get("allWashers");
-								if (allWashersList.size() <= 0) {
+								if (allWashersList == null || allWashersList.size() <= 0) {
 									lv_show_all_member.post(new Runnable() {
 
 										@Override
