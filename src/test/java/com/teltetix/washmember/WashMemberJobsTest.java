@@ -163,6 +163,12 @@ public class WashMemberJobsTest {
 		await(() -> list.getCount() == 20, 5000);
 		assertEquals("西湖洗车01 未知", row(list, 0, cells));
 
+		// so does one from the keyboard
+		pullUp(list);
+		await(() -> list.getCount() == 21, 5000);
+		name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> list.getCount() == 20, 10000);
+
 		name.setText("不存在");
 		name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		await(() -> "未搜索到洗车员不存在的相关信息！".equals(ShadowToast.getTextOfLatestToast()), 5000);
