@@ -58,8 +58,7 @@ public class SearchWashingMemberActivity extends Activity
 
 	private String sortType = "1";
 	/**
-	 * These are never assigned here, so they stay 0 and distances are measured from latitude 0,
-	 * longitude 0.
+	 * The device's position that the washers list hands over; distances are measured from it.
 	 */
 	private double latitude, longitude;
 	
@@ -85,6 +84,8 @@ public class SearchWashingMemberActivity extends Activity
 		
 		mActivity = SearchWashingMemberActivity.this;
 		myProgressDialog=new MyProgressDialog(this,"正在加载中…");
+		latitude = getIntent().getDoubleExtra("latitude", 0);
+		longitude = getIntent().getDoubleExtra("longitude", 0);
 
 		intView();
 	}

@@ -239,7 +239,8 @@ public class WashMemberActivity extends Activity implements BDLocationListener {
 			finish();
 			break;
 		case R.id.iv_member_search:
-			startActivity(new Intent(this, SearchWashingMemberActivity.class));
+			startActivity(new Intent(this, SearchWashingMemberActivity.class).putExtra("latitude", latitude)
+					.putExtra("longitude", longitude));
 			break;
 		case R.id.tv_member_free:
 		case R.id.tv_member_all:

@@ -179,6 +179,19 @@ public class WashMemberJobsTest {
 	}
 
 	@Test
+	public void searchMeasuresFromTheDevicesPosition() throws Exception {
+		WashMemberActivity washers = washers(null, 2);
+		washers.findViewById(R.id.iv_member_search).performClick();
+		Activity a = Robolectric.buildActivity(SearchWashingMemberActivity.class, started(washers)).setup().visible().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_show_near_member);
+		((EditText) a.findViewById(R.id.edt_insert_memeberName)).setText("陆家嘴");
+		a.findViewById(R.id.btn_search).performClick();
+		await(() -> list.getCount() == 1, 10000);
+		// as the washers list measures it, from 人民广场
+		assertEquals("陆家嘴洗车店 2.3km", row(list, 0, R.id.tv_show_name, R.id.tv_showAllWasherDistance));
+	}
+
+	@Test
 	public void guestSeesAWasherAndIsSentToLoginToBook() throws Exception {
 		WashMemberInfo info = washer(1);
 		View page = info.getWindow().getDecorView();
