@@ -62,14 +62,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 	private TextView text_haveNoOrder;
 	private MyProgressDialog myProgressDialog;
 	private List<Map<String, String>> orderinfoList;
-	private List<Map<String,String>> allList, doList, praiseList,tempallList,tempDoList,tempPraiseList;//所有订单、正在进行的订单、待评价的订单
+	private List<Map<String,String>> allList, doList, praiseList;//所有订单、正在进行的订单、待评价的订单
 	private AllOrderAdapter orderAdapter;
 	private OrderDoingAdatper doingAdatper;
 	private AppraiseAdapter appraiseAdapter;
 	private ProgressDialog progressDialog;
 	private JSONArray jsonArrayOrder;
-	private String serviceOne= "",serviceAndPrice= "",everyPrice = "";
-	private double priceOne=0;
 	private String  needpayorder;
 	private int index = 0,indexdoing = 0,indexwait = 0;
 	private int number = 20;
@@ -353,7 +351,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 										// Rows are gathered in a fresh temp list and merged on the
 										// UI thread, so the adapter's list is only changed on the
 										// UI thread.
-										tempallList = new ArrayList<Map<String,String>>();
+										final List<Map<String,String>> tempallList = new ArrayList<Map<String,String>>();
 										Map<String, String> mapOrder = null;
 										JSONObject jo = new JSONObject(response_result);
 										JSONArray jsonArray = jo.getJSONArray("allOrders");
@@ -414,16 +412,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 												e.printStackTrace();
 											}
 											
-											// When "service" is empty, the service fields below
-											// keep the totals from the previous order, because
-											// they are fields and are not reset here.
+											// The service totals are this order's own; when
+											// "service" is empty they stay empty and 0.
+											String serviceOne = "", serviceAndPrice = "", everyPrice = "";
+											double priceOne = 0;
 											if(!orderInfo.getString("service").equals(""))
 											{
 												JSONArray jsonArrayService = new JSONArray(orderInfo.getString("service_info"));
-												serviceOne = "";
-												priceOne=0;
-												serviceAndPrice = "";
-												everyPrice = "";
 												// The totals build parallel strings. For example,
 												// two services costing 20.0 and 15.5 give service
 												// "A，B", serviceAndPrice "A\nB", everyPrice
@@ -561,9 +556,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 									
 								if(response_result!=null)
 								{
-									// This temp list is created before the contacts callback, so a
-									// second response arriving meanwhile can replace it.
-									tempDoList = new ArrayList<Map<String,String>>();
+									// Each response gathers its rows in its own temp list.
+									final List<Map<String,String>> tempDoList = new ArrayList<Map<String,String>>();
 									StaticData.loadContantsInfo(new OnContansInfo() {
 										
 										@Override
@@ -614,12 +608,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 													{
 														e.printStackTrace();
 													}
+													String serviceOne = "", serviceAndPrice = "", everyPrice = "";
+													double priceOne = 0;
 													if(!orderInfo.getString("service").equals("")){
 														JSONArray jsonArrayService = new JSONArray(orderInfo.getString("service_info"));
-														serviceOne = "";
-														priceOne=0;
-														serviceAndPrice = "";
-														everyPrice = "";
 														for (int j = 0; j < jsonArrayService.length(); j++)
 														{
 			
@@ -760,7 +752,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 								if(response_result!=null)
 								{
 									
-									tempPraiseList = new ArrayList<Map<String,String>>();
+									final List<Map<String,String>> tempPraiseList = new ArrayList<Map<String,String>>();
 									StaticData.loadContantsInfo(new OnContansInfo() {
 										
 										@Override
@@ -810,13 +802,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 													{
 														e.printStackTrace();
 													}
+													String serviceOne = "", serviceAndPrice = "", everyPrice = "";
+													double priceOne = 0;
 													if(!orderInfo.getString("service").equals(""))
 													{
 														JSONArray jsonArrayService = new JSONArray(orderInfo.getString("service_info"));
-														serviceOne = "";
-														priceOne=0;
-														serviceAndPrice = "";
-														everyPrice = "";
 														for (int j = 0; j < jsonArrayService.length(); j++)
 														{
 			
@@ -1001,14 +991,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 										e.printStackTrace();
 									}
 									
+									String serviceOne = "", serviceAndPrice = "", everyPrice = "";
+									double priceOne = 0;
 									if(!orderInfo.getString("service").equals(""))
 									{
 										Log.d("aaa", serviceMark);
 										JSONArray jsonArrayService = new JSONArray(orderInfo.getString("service_info"));
-										serviceOne = "";
-										priceOne=0;
-										serviceAndPrice = "";
-										everyPrice = "";
 										for (int j = 0; j < jsonArrayService.length(); j++)
 										{
 											double prices  = jsonArrayService.getJSONObject(j).getDouble("serviceMoney");
