@@ -333,13 +333,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 								@Override
 								public void getResponse(final String response_result) {
 									
-									// The pull indicator is stopped even when the response is null
-									// or fails to parse.
+									// The pull indicator is stopped and the loading dialog dismissed
+									// even when the response is null or fails to parse.
 									lv_show_order_all.post(new Runnable() {
 				                		 
 				                       @Override
 				                       public void run() {
 				                    	   lv_show_order_all.setRefresh(false);
+				                    	   myProgressDialog.dismiss();
 				                       }
 				                	});
 									
@@ -493,8 +494,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 									      	    	allList.clear();
 									      	    }
 									      		allList.addAll(tempallList);
-									      		// The loading dialog is dismissed only when all
-									      		// orders parse successfully.
 									      		myProgressDialog.dismiss();
 												orderAdapter.notifyDataSetChanged();
 												

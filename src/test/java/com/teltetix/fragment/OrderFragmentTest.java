@@ -7,9 +7,12 @@ import static com.teltetix.order.OrderScreensTest.login;
 import static com.teltetix.order.OrderScreensTest.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.teltetix.TestSupport;
 import com.teltetix.carwashing.MainActivity;
 import com.teltetix.carwashing.MainActivityJobsTest;
 import com.teltetix.carwashing.R;
+import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.StaticData;
 import com.teltetix.order.ActivityAlreadyBuy;
 import com.teltetix.order.ActivityCancelOrder;
@@ -103,6 +107,24 @@ public class OrderFragmentTest {
 		assertEquals("[7]", states(appraise).toString());
 		assertEquals(View.INVISIBLE, doing.getVisibility());
 		main.pause().stop().destroy();
+	}
+
+	@Test
+	public void theLoadingDialogGoesWhenTheOrdersCannotBeLoaded() throws Exception {
+		login("13500000020");
+		String getOrders = APIUtils.ORDER_GETORDERS;
+		APIUtils.ORDER_GETORDERS = "http://127.0.0.1:1/getOrders";
+		try {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			OrderFragment orders = new OrderFragment();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commit();
+			host.getFragmentManager().executePendingTransactions();
+			Dialog loading = (Dialog) field(orders, "myProgressDialog");
+			assertTrue(loading.isShowing());
+			await(() -> !loading.isShowing(), 15000);
+		} finally {
+			APIUtils.ORDER_GETORDERS = getOrders;
+		}
 	}
 
 	@Test
