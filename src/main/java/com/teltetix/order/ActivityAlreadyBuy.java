@@ -410,9 +410,12 @@ public class ActivityAlreadyBuy extends Activity {
                 StaticData.otherInfo = aMap;
                 startActivity(intent1); // 跳入净车师傅详情界面，获得师傅详情
                 break;
-            // This reads the contact from aMap, which holds values only after the washer profile
-            // has loaded; before that, toString on the missing value throws.
+            // The contact is in aMap only once the washer profile has loaded; until then (or when
+            // it failed) there is no number to call and the tap does nothing.
             case R.id.image_waitTakePhone: // 联系师傅
+                if (aMap.get("contact") == null) {
+                    break;
+                }
                 OpenPopuWindow.openTelPhone(this, R.id.image_waitTakePhone, new OnClickListener() {
                     @Override
                     public void onClick(View view) {

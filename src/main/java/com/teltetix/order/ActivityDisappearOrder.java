@@ -367,6 +367,10 @@ public class ActivityDisappearOrder extends Activity {
                         }, "您是否确定删除当前订单？");
                 break;
             case R.id.image_waitTakePhone:// 打电话
+                // Until the washer info has loaded (or when it failed) there is no number to call.
+                if (aMap.get("contact") == null) {
+                    break;
+                }
                 OpenPopuWindow.openTelPhone(ActivityDisappearOrder.this, R.id.image_waitTakePhone,
                         new View.OnClickListener() {
 
@@ -377,8 +381,6 @@ public class ActivityDisappearOrder extends Activity {
                                         Intent intent = new Intent();
                                         intent.setAction(android.content.Intent.ACTION_CALL);
                                         // The number dialled is the washer contact stored in aMap.
-                                        // It is read with toString, so aMap must already hold a
-                                        // contact before this runs.
                                         intent.setData(Uri.parse("tel:" + aMap.get("contact").toString()));
                                         startActivity(intent);
                                         OpenPopuWindow.dismiss();

@@ -287,8 +287,7 @@ public class ActivityHasbeenEvaluated extends Activity {
 							}
 						} else {
 							// With no response for the washer, the whole washer header is hidden,
-							// and aMap stays empty, so later code that reads "contact" from aMap
-							// will hit a null.
+							// and aMap stays empty.
 							ll_show_HasEva.post(new Runnable() {
 								@Override
 								public void run() {
@@ -481,6 +480,10 @@ public class ActivityHasbeenEvaluated extends Activity {
 			startActivity(intent);
 			break;   
 		case R.id.image_hasEvaTakePhone:
+			// Until the washer info has loaded (or when it failed) there is no number to call.
+			if (aMap.get("contact") == null) {
+				break;
+			}
 			OpenPopuWindow.openTelPhone(this, R.id.image_hasEvaTakePhone,
 					new View.OnClickListener() {
 						@Override

@@ -385,6 +385,10 @@ public class ActivityWaitSure extends Activity {
 			finish();
 			break;
 		case R.id.image_waitTakePhone:// 电话联系
+			// Until the worker info has loaded (or when it failed) there is no number to call.
+			if (aMap.get("contact") == null) {
+				break;
+			}
 			OpenPopuWindow.openTelPhone(ActivityWaitSure.this,R.id.image_waitTakePhone, new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

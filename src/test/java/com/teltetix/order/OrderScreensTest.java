@@ -3,6 +3,7 @@ package com.teltetix.order;
 import static com.teltetix.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -160,6 +162,30 @@ public class OrderScreensTest {
 		a.findViewById(R.id.l_showInfo).performClick();
 		assertEquals(WashMemberInfo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("119", StaticData.otherInfo.get("userId"));
+	}
+
+	/** A tap on the washer's phone on the screen of an order whose washer the server does not know (aMap gets no contact). */
+	private static <T extends Activity> void callTheUnknownWasher(Class<T> screen, String state, int phone) {
+		Map<String, String> o = new HashMap<String, String>();
+		String[] kv = { "orderId", "0", "orderState", state, "washerId", "999", "cancelReason", "", "couponId", "", "payall", "25.0",
+				"serviceMark", "[1]", "serviceAndPrice", "外观清洗", "everyPrice", "￥25.0", "orderTime", "2027年01月15日\t\t10时",
+				"carParkingSpace", "世纪大道100号", "carNumber", "沪A12345", "phoneNum", "13800000001", "servicePics", "",
+				"isRefund", "0", "payTime", "0", "evaluationId", "" };
+		for (int i = 0; i < kv.length; i += 2) {
+			o.put(kv[i], kv[i + 1]);
+		}
+		StaticData.orderInfo = o;
+		T a = Robolectric.buildActivity(screen).setup().visible().get();
+		a.findViewById(phone).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTapOnTheWasherPhoneWithoutHisNumberCallsNobody() throws Exception {
+		callTheUnknownWasher(ActivityDisappearOrder.class, "2", R.id.image_waitTakePhone);
+		callTheUnknownWasher(ActivityAlreadyBuy.class, "4", R.id.image_waitTakePhone);
+		callTheUnknownWasher(ActivityWaitSure.class, "5", R.id.image_waitTakePhone);
+		callTheUnknownWasher(ActivityHasbeenEvaluated.class, "8", R.id.image_hasEvaTakePhone);
 	}
 
 	@Test
