@@ -85,7 +85,7 @@ public class ConfigPictureAdapter extends BaseAdapter {
 		}
 		// Position 0 is often asked for several times in a row during layout. Only the first
 		// request loads its image, until a later position resets mCount, which avoids reloading
-		// the first cell.
+		// the first cell; a cell that does not already show this entry is always loaded.
 		if (position == 0 && mCount == 0) {
 			mCount++;
 			// An empty entry shows the placeholder drawable instead of a loaded image.
@@ -98,7 +98,7 @@ public class ConfigPictureAdapter extends BaseAdapter {
 				MyBaseApplication.imageloader.displayImage(list.get(position), holder.imageView, MyBaseApplication.getInstence().options);
 			}
 
-		} else if (position == 0 && mCount >= 1) {
+		} else if (position == 0 && mCount >= 1 && list.get(position).equals(holder.url)) {
 			
 		} else {
 			if (StringUtils.isEmpty(list.get(position))) {
@@ -109,11 +109,13 @@ public class ConfigPictureAdapter extends BaseAdapter {
 			}
 			mCount = 0;
 		}
+		holder.url = list.get(position);
 		return convertView;
 	}
 
 	class ViewTest {
 		ImageView imageView;
+		String url;
 
 		int count;
 	}

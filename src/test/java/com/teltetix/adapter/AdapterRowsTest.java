@@ -1,11 +1,13 @@
 package com.teltetix.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -76,6 +78,15 @@ public class AdapterRowsTest {
 		View appraise = new AppraiseAdapter(evaluated, context).getView(0, null, parent);
 		assertEquals("内饰清洗", text(appraise, R.id.tv_show_clean));
 		assertEquals(color(com.centaline.lib.R.color.red), ((TextView) appraise.findViewById(R.id.tv_show_staus)).getCurrentTextColor());
+	}
+
+	@Test
+	public void theFirstPictureFillsEachCellItIsLaidOutIn() {
+		ConfigPictureAdapter pictures = new ConfigPictureAdapter(Arrays.asList(""), context);
+		pictures.getView(0, null, parent);
+		// a second cell for the same position, as a layout pass may ask for
+		ImageView second = (ImageView) pictures.getView(0, null, parent);
+		assertNotNull(second.getDrawable());
 	}
 
 	@Test
