@@ -155,29 +155,29 @@ public class ActivityHasbeenEvaluated extends Activity {
 				new OnCallApiForResponse() {
 					@Override
 					public void getResponse(String result) {
-						if (result != null) {
-							if (map != null) {
-								map.get("servicePics");
-								// The picture list and adapter are touched only inside post()
-								// because getResponse may run off the main thread, and the adapter
-								// must be notified on the thread that draws the grid.
-								fixGridView_showHasEva.post(new Runnable() {
-									@Override
-									public void run() {
-										try {
-											JSONArray jArray = new JSONArray(
-													map.get("servicePics"));
-											for (int i = 0; i < jArray.length(); i++) {
-												list.add(jArray.getString(i));
-											}
-											adapter.notifyDataSetChanged();
-										} catch (JSONException e) {
-											e.printStackTrace();
+						if (map != null) {
+							map.get("servicePics");
+							// The picture list and adapter are touched only inside post()
+							// because getResponse may run off the main thread, and the adapter
+							// must be notified on the thread that draws the grid.
+							fixGridView_showHasEva.post(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										JSONArray jArray = new JSONArray(
+												map.get("servicePics"));
+										for (int i = 0; i < jArray.length(); i++) {
+											list.add(jArray.getString(i));
 										}
-
+										adapter.notifyDataSetChanged();
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
-								});
-							}
+
+								}
+							});
+						}
+						if (result != null) {
 							try {
 								JSONObject jsonObject = new JSONObject(result);
 								JSONObject baseInfo = jsonObject

@@ -193,27 +193,27 @@ public class ActivityWaitSure extends Activity {
 				new String[] { jsonArray.toString() }, new OnCallApiForResponse() {
 					@Override
 					public void getResponse(String response) {
-						if (response != null) {
-							if(map!=null){
-								map.get("servicePics");
-								// Photos are parsed inside post because this callback runs off the
-								// UI thread and the list is tied to the grid's adapter.
-								fixGridView_showInfo.post(new Runnable() {
-									@Override
-									public void run() {
-										try {
-											JSONArray jArray = new JSONArray(map.get("servicePics"));
-											for(int i = 0; i < jArray.length(); i++){
-												list.add(jArray.getString(i));
-											}
-											adapter.notifyDataSetChanged();
-										} catch (JSONException e) {
-											e.printStackTrace();
+						if(map!=null){
+							map.get("servicePics");
+							// Photos are parsed inside post because this callback runs off the
+							// UI thread and the list is tied to the grid's adapter.
+							fixGridView_showInfo.post(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										JSONArray jArray = new JSONArray(map.get("servicePics"));
+										for(int i = 0; i < jArray.length(); i++){
+											list.add(jArray.getString(i));
 										}
+										adapter.notifyDataSetChanged();
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
-									
-								});
-							}
+								}
+								
+							});
+						}
+						if (response != null) {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								JSONObject baseInfo = jsonObject.getJSONObject("baseInfos");
