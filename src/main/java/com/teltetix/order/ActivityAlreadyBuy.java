@@ -746,4 +746,11 @@ public class ActivityAlreadyBuy extends Activity {
         super.onPause();
         StatService.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left within the 500 ms shows no share popup.
+        mHandler.removeCallbacks(mRunnable);
+    }
 }
