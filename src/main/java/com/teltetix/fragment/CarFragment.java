@@ -391,8 +391,7 @@ public class CarFragment extends Fragment {
                 .execute(new JsonCallback<CarInfoBean>(CarInfoBean.class) {
                     @Override
                     public void onSuccess(CarInfoBean carInfoBean, Call call, Response response) {
-                        // The spinner is stopped on any successful response. onError leaves it
-                        // running.
+                        // The spinner is stopped on any answer, as in onError.
                         refreshlayout.setRefreshing(false);
 
                         page++;
@@ -487,6 +486,10 @@ public class CarFragment extends Fragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        // page was not advanced, so the next pull or load-more asks again.
+                        refreshlayout.setRefreshing(false);
+                        isLoadMore = false;
+                        recyclerView.setLoadingMore(isLoadMore);
                         // The duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(getActivity(),e.getMessage(),0).show();
 
@@ -511,16 +514,15 @@ public class CarFragment extends Fragment {
                     @Override
                     public void onSuccess(BannerListBear bannerBean, Call call, Response response) {
 
-                        // bannerBean.getData() is dereferenced before the code check, so a success
-                        // response with null data throws here.
-                        Log.d("data",bannerBean.getData().toString());
+                        // An error reply may come without data, so it is logged as "null".
+                        Log.d("data",String.valueOf(bannerBean.getData()));
 
                         if (bannerBean.getCode() == 1) {
 
                             bannerListData.clear();
                             bannerListData.addAll(bannerBean.getData());
                             myItemRecyclerViewAdapter.setBannerItems(bannerListData);
-                            recyclerView.setHaveBanner(true);
+                            recyclerView.setHaveBanner(bannerListData.size() > 0);
 
                         }
                         getCarInfoList();
@@ -550,6 +552,8 @@ public class CarFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // The banner's auto-advance reschedules itself and would keep the adapter alive.
+        myItemRecyclerViewAdapter.handler.removeCallbacksAndMessages(null);
     }
 
     /**

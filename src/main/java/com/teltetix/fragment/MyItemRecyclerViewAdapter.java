@@ -297,9 +297,10 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Drives automatic banner paging on the main thread's looper via delayed messages.
+     * Drives automatic banner paging on the main thread's looper via delayed messages; CarFragment
+     * removes them when it is detached.
      */
-    private ImageHandler handler = new ImageHandler();
+    ImageHandler handler = new ImageHandler();
 
     public class ImageHandler extends Handler {
         private int currentItem = 0;

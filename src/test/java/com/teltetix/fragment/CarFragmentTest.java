@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teltetix.TestSupport;
+import com.teltetix.TestSupport.Probe;
 import com.teltetix.carwashing.MainActivity;
 import com.teltetix.carwashing.MainActivityJobsTest;
 import com.teltetix.carwashing.PushAdsActivity;
@@ -30,8 +31,12 @@ import com.teltetix.wiget.LoadMoreRecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The used-car tab of the main screen against the backend's nine seed listings (pages of 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +69,9 @@ public class CarFragmentTest {
 
 	@After
 	public void close() throws Exception {
-		main.pause().stop().destroy();
+		if (!main.get().isDestroyed()) {
+			main.pause().stop().destroy();
+		}
 		MainActivityJobsTest.loggedOut();
 	}
 
@@ -166,14 +174,7 @@ public class CarFragmentTest {
 		assertOpens(MainLoginPageActivity.class, row(1).findViewById(R.id.ll_item));
 
 		// a server that refuses the list (code 0): the same
-		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		refusing.createContext("/", ex -> {
-			byte[] body = "{\"code\":0,\"info\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		refusing.start();
+		HttpServer refusing = answering("{\"code\":0,\"info\":\"系统繁忙\"}");
 		String carList = APIUtils.GETCarInfoList;
 		APIUtils.GETCarInfoList = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/carLst";
 		try {
@@ -184,6 +185,89 @@ public class CarFragmentTest {
 		}
 		assertEquals(2, count());
 		assertEquals(WISH, type(1));
+	}
+
+	/** A server on loopback that answers every request with this body. */
+	private static HttpServer answering(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
+	/** Another tab and this one again, which asks for the banners (from a server answering body) and the cars. */
+	private void reshowWithBanners(String body, Probe<Boolean> shown) throws Exception {
+		HttpServer server = answering(body);
+		String banners = APIUtils.GETBannerList;
+		APIUtils.GETBannerList = "http://127.0.0.1:" + server.getAddress().getPort() + "/banner";
+		try {
+			TestSupport.forgetLastTap();
+			main.get().findViewById(R.id.textView_main_index).performClick();
+			TestSupport.forgetLastTap();
+			main.get().findViewById(R.id.textView_main_car).performClick();
+			await(shown, 10000);
+		} finally {
+			APIUtils.GETBannerList = banners;
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aRefusedBannerListKeepsTheBannersAndStillLoadsTheCars() throws Exception {
+		boolean[] changed = { false };
+		list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
+		reshowWithBanners("{\"code\":0,\"info\":\"系统繁忙\"}", () -> changed[0]);
+		assertEquals(11, count());
+		assertEquals(BANNER, type(0));
+		assertEquals("2012款 丰田 凯美瑞 2.5G 豪华版", text(1, R.id.tv_name));
+	}
+
+	@Test
+	public void anEmptyBannerListDropsTheBannerRow() throws Exception {
+		// the cars' answer puts the wish row at list index 7, without the banner's shift
+		reshowWithBanners("{\"code\":1,\"data\":[]}", () -> type(7) == WISH);
+		assertEquals(10, count());
+		assertEquals("2012款 丰田 凯美瑞 2.5G 豪华版", text(0, R.id.tv_name));
+		assertEquals(FOOTER, type(9));
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		closed.close();
+		String carList = APIUtils.GETCarInfoList;
+		APIUtils.GETCarInfoList = "http://127.0.0.1:" + closed.getLocalPort() + "/carLst";
+		int toasts = ShadowToast.shownToastCount();
+		try {
+			row(9);
+			list.scrollBy(0, 100000);
+			await(() -> ShadowToast.shownToastCount() > toasts, 10000);
+		} finally {
+			APIUtils.GETCarInfoList = carList;
+		}
+		list.scrollBy(0, -100);
+		list.scrollBy(0, 100000);
+		await(() -> count() == 11 && type(10) != FOOTER, 10000);
+		assertEquals("2013款 大众 帕萨特 1.8TSI 尊荣版", text(10, R.id.tv_name));
+	}
+
+	@Test
+	public void closingTheMainScreenStopsTheBannerCarousel() throws Exception {
+		ViewPager banners = (ViewPager) row(0).findViewById(R.id.view_page);
+		main.pause().stop().destroy();
+		// the carousel would turn to the second banner 10 s after it was built
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(0, banners.getCurrentItem());
 	}
 
 	/** Runs the action and waits for the list's answer to change the rows. */
