@@ -290,9 +290,9 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
         tvmileage.setText(carDetailBean.getMileage() + "万公里");
         tvprice.setText(carDetailBean.getPrice() + "万");
 
-        // The getFactorage, getCoding and getNew_price values are read without a null check, while
-        // the other flags use the null-tolerant "1".equals form.
-        if (carDetailBean.getFactorage().equals("1")) {
+        // The getCoding and getNew_price values are read without a null check, while the flags use
+        // the null-tolerant "1".equals form.
+        if ("1".equals(carDetailBean.getFactorage())) {
             anjie_img.setVisibility(View.VISIBLE);
         }
 
@@ -491,7 +491,7 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
 
                     @Override
                     public void onSuccess(CarDetailBean carDetailBean, Call call, Response response) {
-                        Log.d("data", carDetailBean.getData().toString());
+                        Log.d("data", String.valueOf(carDetailBean.getData()));
                         // Only code 1 fills carInfo. Until that happens, the item click handlers
                         // and the report button, which read carInfo, have no data to read.
                         if (carDetailBean.getCode() == 1) {
@@ -776,6 +776,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
         }
         imgRenz.setImageResource(0);
         imgViews = null;
+        // The banner's auto-advance reschedules itself and would keep this screen alive.
+        handler.removeCallbacksAndMessages(null);
         System.gc();
         super.onDestroy();
     }

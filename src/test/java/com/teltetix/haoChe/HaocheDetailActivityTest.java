@@ -3,10 +3,14 @@ package com.teltetix.haoChe;
 import static com.teltetix.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +18,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.loveplusplus.demo.image.ImagePagerActivity;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.teltetix.carwashing.MainActivityJobsTest;
 import com.teltetix.carwashing.R;
+import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.MainLoginPageActivity;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +149,76 @@ public class HaocheDetailActivityTest {
 
 		a.findViewById(R.id.ll_report).performClick();
 		assertEquals("2", started(a, ReportCarActivity.class).getStringExtra("car_id"));
+	}
+
+	private interface Reply {
+		String to(String query) throws IOException;
+	}
+
+	/** Points the detail request at a server of its own on loopback, which answers what reply makes of the query. */
+	private static HttpServer detailsFrom(Reply reply) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = reply.to(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		APIUtils.GETCarInfoDetail = "http://127.0.0.1:" + server.getAddress().getPort() + "/carDetails";
+		return server;
+	}
+
+	@Test
+	public void aRefusalWithoutDataLeavesTheScreenOpen() throws Exception {
+		String detail = APIUtils.GETCarInfoDetail;
+		HttpServer server = detailsFrom(query -> "{\"code\":0,\"info\":\"车辆不存在\"}");
+		try {
+			HaocheDetailActivity a = Robolectric.buildActivity(HaocheDetailActivity.class,
+					new Intent().putExtra("id", "1")).setup().get();
+			// the refusal has come back and been handled on the main thread
+			Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+			await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
+			assertNull(a.carInfo);
+			assertFalse(a.isFinishing());
+		} finally {
+			APIUtils.GETCarInfoDetail = detail;
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aCarWithoutTheLoanFlagIsShownWithoutTheLoanMark() throws Exception {
+		// the backend's own answer with its factorage field left out
+		String detail = APIUtils.GETCarInfoDetail;
+		HttpServer server = detailsFrom(query -> {
+			try (Reader in = new InputStreamReader(new URL(detail + "?" + query).openStream(), StandardCharsets.UTF_8)) {
+				JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+				reply.getAsJsonObject("data").remove("factorage");
+				return reply.toString();
+			}
+		});
+		try {
+			HaocheDetailActivity a = open("1");
+			assertEquals("2013款 大众 帕萨特 1.8TSI 尊荣版", text(a, R.id.tv_introduce));
+			assertEquals(View.GONE, a.findViewById(R.id.anjie_img).getVisibility());
+		} finally {
+			APIUtils.GETCarInfoDetail = detail;
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void closingTheScreenStopsThePhotoCarousel() throws Exception {
+		ActivityController<HaocheDetailActivity> screen = Robolectric.buildActivity(HaocheDetailActivity.class,
+				new Intent().putExtra("id", "1")).setup();
+		await(() -> screen.get().carInfo, 5000);
+		Field field = HaocheDetailActivity.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler carousel = (Handler) field.get(screen.get());
+		assertTrue(carousel.hasMessages(HaocheDetailActivity.ImageHandler.MSG_BREAK_SILENT));
+		screen.pause().stop().destroy();
+		assertFalse(carousel.hasMessages(HaocheDetailActivity.ImageHandler.MSG_BREAK_SILENT));
+		assertFalse(carousel.hasMessages(HaocheDetailActivity.ImageHandler.MSG_UPDATE_IMAGE));
 	}
 }
