@@ -70,8 +70,8 @@ public class MyWishAc extends Activity implements View.OnClickListener,
 			@Override
 			public void onLoadMore() {
 				isRefresh = false;
-				// The page count is raised before the request and is not rolled back if it fails,
-				// so a retry asks for the following page.
+				// The page count is raised before the request and rolled back in onError if it
+				// fails, so a retry asks for the same page.
 				page++;
 				getMyReport();
 			}
@@ -100,6 +100,9 @@ public class MyWishAc extends Activity implements View.OnClickListener,
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
 				onLoad();
+				if (!isRefresh) {
+					page--;
+				}
 				Toast.makeText(MyWishAc.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});

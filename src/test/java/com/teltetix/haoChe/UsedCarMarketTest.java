@@ -23,10 +23,14 @@ import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -237,5 +241,41 @@ public class UsedCarMarketTest {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < group.getChildCount(); i++) l.add(((TextView) group.getChildAt(i)).getText().toString());
 		return l;
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgainNotSkipped() throws Exception {
+		// a server that is down (503) and notes the pages it was asked for
+		List<String> pages = new CopyOnWriteArrayList<String>();
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", ex -> {
+			pages.add(ex.getRequestURI().getQuery().replaceAll(".*\\bp=(\\d+).*", "$1"));
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		down.start();
+		String sellCars = APIUtils.MYSELLCAR, wishes = APIUtils.MYWISH;
+		try {
+			for (Class<? extends Activity> screen : Arrays.asList(MySellCarAc.class, MyWishAc.class)) {
+				Activity a = Robolectric.setupActivity(screen);
+				ListView list = (ListView) a.findViewById(R.id.x_listview);
+				waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+				APIUtils.MYSELLCAR = APIUtils.MYWISH = "http://127.0.0.1:" + down.getAddress().getPort() + "/list";
+				View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+				pages.clear();
+				more.performClick();
+				// the failure is shown and the footer can be tapped again
+				waitFor(() -> pages.size() == 1 && more.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+				more.performClick();
+				waitFor(() -> pages.size() == 2);
+				assertEquals(screen.getSimpleName(), Arrays.asList("2", "2"), pages);
+				APIUtils.MYSELLCAR = sellCars;
+				APIUtils.MYWISH = wishes;
+			}
+		} finally {
+			APIUtils.MYSELLCAR = sellCars;
+			APIUtils.MYWISH = wishes;
+			down.stop(0);
+		}
 	}
 }
