@@ -179,7 +179,8 @@ public class CityBean {
 
                         }
                     } catch (Exception e) {
-                        cityItem.setIsOpen("");
+                        // No or a malformed subcity array keeps the sub-cities read so far;
+                        // isOpen stays as parsed above.
                     }
                     cityItem.setSubCityList(subCityItemList);
 
