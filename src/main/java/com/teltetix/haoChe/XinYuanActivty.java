@@ -107,6 +107,7 @@ public class XinYuanActivty extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(XinYuanActivty.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
