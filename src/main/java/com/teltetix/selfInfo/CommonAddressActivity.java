@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -75,8 +76,8 @@ public class CommonAddressActivity extends Activity {
 								list.add(temmap);
 							}
 							//设置默认地址
-							currentPosition = Integer.parseInt(map.get("favAddress"));
-							if(list.size() > currentPosition) {
+							currentPosition = TextUtils.isEmpty(map.get("favAddress")) ? -1 : Integer.parseInt(map.get("favAddress"));
+							if(currentPosition >= 0 && list.size() > currentPosition) {
 								list.get(currentPosition).put("hind", "1");
 							}
 							// The adapter refresh is posted to the list view so it runs on that

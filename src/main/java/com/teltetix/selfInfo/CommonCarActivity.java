@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -69,10 +70,10 @@ public class CommonCarActivity extends Activity {
 							temmap.put("hind", "0");
 							list.add(temmap);
 						}
-						// favCarNumber is a list position. When it is out of range, no car is
-						// marked as the default.
-						currentPosition = Integer.parseInt(map.get("favCarNumber"));
-						if(list.size() > currentPosition) {
+						// favCarNumber is a list position. When it is empty (never chosen) or out of
+						// range, no car is marked as the default.
+						currentPosition = TextUtils.isEmpty(map.get("favCarNumber")) ? -1 : Integer.parseInt(map.get("favCarNumber"));
+						if(currentPosition >= 0 && list.size() > currentPosition) {
 							list.get(currentPosition).put("hind", "1");
 						}
 						// Posted so the adapter refresh runs on the list view's thread after the

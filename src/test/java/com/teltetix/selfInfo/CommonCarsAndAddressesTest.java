@@ -155,6 +155,22 @@ public class CommonCarsAndAddressesTest {
 	}
 
 	@Test
+	public void carsWithNoDefaultChosenAreListedWithNoneMarked() throws Exception {
+		StaticData.updateModlInfo(new String[] { "carNumber", "favCarNumber" }, new String[] { "[\"沪C24680\",\"京A12345\"]", "" });
+		ListView list = (ListView) open(CommonCarActivity.class).findViewById(R.id.listView_common_car);
+		assertEquals(2, list.getCount());
+		assertEquals("", row(list, 0, R.id.textView_common_default) + row(list, 1, R.id.textView_common_default));
+	}
+
+	@Test
+	public void addressesWithNoDefaultChosenAreListedWithNoneMarked() throws Exception {
+		StaticData.updateModlInfo(new String[] { "address", "favAddress" }, new String[] { "[\"甲路1号;2\",\"乙路2号;2\"]", "" });
+		ListView list = (ListView) open(CommonAddressActivity.class).findViewById(R.id.listView_common_car);
+		assertEquals(2, list.getCount());
+		assertEquals("", row(list, 0, R.id.textView_common_default) + row(list, 1, R.id.textView_common_default));
+	}
+
+	@Test
 	public void addressesFromKeywordSearchAndTypedTextAreListedAndSent() throws Exception {
 		StaticData.updateModlInfo(new String[] { "address", "favAddress" }, new String[] { "", "0" });
 		CommonAddressActivity screen = open(CommonAddressActivity.class);
