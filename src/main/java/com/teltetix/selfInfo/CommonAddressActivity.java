@@ -229,13 +229,17 @@ public class CommonAddressActivity extends Activity {
 	 * 更新数据
 	 */
 	private void updateInfo() {
-		// Rewrites the whole address array in list order, so stored positions match list
-		// positions.
+		// Rewrites the whole address array in list order, with the position of the row marked
+		// default ("" when none), so stored positions match list positions.
 		JSONArray array = new JSONArray();
+		String favAddress = "";
 		for(int j = 0 ; j < list.size() ; j++) {
 			array.put(list.get(j).get("car"));
+			if(list.get(j).get("hind").equals("1")) {
+				favAddress = j + "";
+			}
 		}
-		StaticData.updateModlInfoWithThread(new String[]{"address"}, new String[]{array.toString()});
+		StaticData.updateModlInfoWithThread(new String[]{"address", "favAddress"}, new String[]{array.toString(), favAddress});
 	}
 	
 	@Override

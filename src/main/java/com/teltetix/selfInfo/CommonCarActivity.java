@@ -212,12 +212,17 @@ public class CommonCarActivity extends Activity {
 	}
 	
 	private void updateInfo() {
-		// Writes the full list in display order, replacing the stored carNumber array.
+		// Writes the full list in display order, replacing the stored carNumber array, and the
+		// position of the car marked default as favCarNumber ("" when none).
 		JSONArray array = new JSONArray();
+		String favCarNumber = "";
 		for(int j = 0 ; j < list.size() ; j++) {
 			array.put(list.get(j).get("car"));
+			if(list.get(j).get("hind").equals("1")) {
+				favCarNumber = j + "";
+			}
 		}
-		StaticData.updateModlInfoWithThread(new String[]{"carNumber"}, new String[]{array.toString()});
+		StaticData.updateModlInfoWithThread(new String[]{"carNumber", "favCarNumber"}, new String[]{array.toString(), favCarNumber});
 	}
 	
 	@Override

@@ -148,6 +148,7 @@ public class CommonCarsAndAddressesTest {
 		popup(cars, R.id.btn_delete).performClick();
 		assertEquals("京A12345", row(list, 0, R.id.textView_common_car));
 		assertServerHolds("carNumber", "[\"京A12345\"]");
+		assertServerHolds("favCarNumber", "0"); // the default car moved up with its row
 		tap(list, 0);
 		popup(cars, R.id.btn_delete).performClick();
 		assertEquals(View.VISIBLE, cars.findViewById(R.id.linear_empty_show).getVisibility());
@@ -168,6 +169,17 @@ public class CommonCarsAndAddressesTest {
 		ListView list = (ListView) open(CommonAddressActivity.class).findViewById(R.id.listView_common_car);
 		assertEquals(2, list.getCount());
 		assertEquals("", row(list, 0, R.id.textView_common_default) + row(list, 1, R.id.textView_common_default));
+	}
+
+	@Test
+	public void addressDeletedAboveTheDefaultTakesTheStoredDefaultWithIt() throws Exception {
+		StaticData.updateModlInfo(new String[] { "address", "favAddress" }, new String[] { "[\"甲路1号;2\",\"乙路2号;2\"]", "1" });
+		CommonAddressActivity screen = open(CommonAddressActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.listView_common_car);
+		assertEquals("默认", row(list, 1, R.id.textView_common_default));
+		tap(list, 0);
+		popup(screen, R.id.btn_delete).performClick();
+		assertServerHolds("favAddress", "0");
 	}
 
 	@Test
