@@ -108,10 +108,13 @@ public class MycollectActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
+                // Car rows open their car themselves; this opens a washer of the staff tab.
+                if (rdcarcollect.isChecked()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // The tapped row is passed to WashMemberInfo through a shared static field rather
-                // than the intent; the position counts from the staff list even while car rows are
-                // shown.
+                // than the intent.
                 StaticData.otherInfo = list.get(position);
                 intent.setClass(MycollectActivity.this, WashMemberInfo.class);
                 startActivity(intent);

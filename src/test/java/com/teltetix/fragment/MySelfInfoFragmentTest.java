@@ -5,6 +5,7 @@ import static com.teltetix.loginpage.LoginPageTest.ACCOUNT;
 import static com.teltetix.loginpage.LoginPageTest.PASSWORD;
 import static com.teltetix.loginpage.LoginPageTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,8 @@ public class MySelfInfoFragmentTest {
 
 		page.findViewById(R.id.rd_car_collect).performClick();
 		await(() -> list.getAdapter().getCount() == 2, 10000);
+		list.performItemClick(null, 0, 0); // a car row opens its car by its own click only
+		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals("2011款 别克 君威 2.4L 豪华版", rowText(list, 0, R.id.tv_name));
 		assertEquals("2014款 丰田 卡罗拉 1.6L 自动GL", rowText(list, 1, R.id.tv_name));
 		list.getAdapter().getView(1, null, list).performClick();
