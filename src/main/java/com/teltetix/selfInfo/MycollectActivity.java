@@ -175,9 +175,10 @@ public class MycollectActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the current tab every time the screen comes back; a car reload uses the current
-        // page.
+        // Reloads the current tab every time the screen comes back; a car reload starts again at
+        // the first page, which replaces the list.
         if (rdcarcollect.isChecked()) {
+            page = 1;
             getCollectList();
         } else {
             loadData();

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.teltetix.carwashing.R;
 import com.teltetix.haoChe.HaocheDetailActivity;
 import com.teltetix.haoChe.MySellCarAc;
 import com.teltetix.haoChe.MyWishAc;
+import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.HttpClientHelper;
 import com.teltetix.helper.StaticData;
 import com.teltetix.loginpage.RegisterTest;
@@ -32,7 +35,7 @@ import com.teltetix.selfInfo.MyCouponsActivity;
 import com.teltetix.selfInfo.MycollectActivity;
 import com.teltetix.washmember.WashMemberInfo;
 
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +130,41 @@ public class MySelfInfoFragmentTest {
 		page.findViewById(R.id.rd_car_collect).performClick();
 		await(() -> "您还没有收藏的车".equals(none.getText().toString()), 10000);
 		assertTrue(none.isShown());
+	}
+
+	@Test
+	public void aSecondPageOfCarsIsListedOnceOnReturn() throws Exception {
+		RegisterTest.newAccount("13618300034", "qwe034");
+		logIn("13618300034", "qwe034");
+		String me = new JSONObject(StaticData.callAPI(APIUtils.SELFINFO, null, null)).getJSONObject("userData").getString("userId");
+		for (int car = 1; car <= 9; car++) { // eight to a page
+			StaticData.callAPI(APIUtils.GETCollect, new String[] { "user_id", "car_id" }, new String[] { me, "" + car });
+		}
+		ActivityController<MycollectActivity> opened = Robolectric.buildActivity(MycollectActivity.class).setup().visible();
+		ListView list = (ListView) opened.get().findViewById(R.id.listView_collect);
+		opened.get().findViewById(R.id.rd_car_collect).performClick();
+		await(() -> list.getAdapter().getCount() == 8, 10000);
+		list.setSelection(7);
+		await(() -> list.getLastVisiblePosition() == 7, 10000);
+		drag(list, -400);
+		await(() -> list.getAdapter().getCount() == 9, 10000);
+
+		Object paged = list.getAdapter();
+		opened.pause().stop().restart().start().resume();
+		await(() -> list.getAdapter() != paged, 10000);
+		assertEquals(8, list.getAdapter().getCount()); // the first page again, each car once
+	}
+
+	/**
+	 * Pulls the list by dy pixels from its middle, as a finger does; the moves go to the list's own
+	 * onTouchEvent, where it watches the pull, as a row that takes clicks would otherwise keep them.
+	 */
+	public static void drag(ListView list, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int y = list.getHeight() / 2;
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	private static String rowText(ListView list, int position, int id) {
