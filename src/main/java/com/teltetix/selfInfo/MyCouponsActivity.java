@@ -98,9 +98,9 @@ public class MyCouponsActivity extends Activity  implements AdapterView.OnItemCl
 
             @Override
             public void downRefresh() {
-                // The list is cleared before the reload because loadDate appends to it rather than
-                // replacing it.
+                // The list is emptied at once; the answer then replaces it.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 refreshType = MeListView.RefreshType.DOWN;
                 index=0;
                 loadDate();
@@ -146,11 +146,11 @@ public class MyCouponsActivity extends Activity  implements AdapterView.OnItemCl
                                 try {
                                     JSONObject jsonObject=new JSONObject(response);
                                     JSONArray couponsArray=jsonObject.getJSONArray("allCoupons");
+                                    final List<Map<String,Object>> rows=new ArrayList<Map<String, Object>>();
                                     for(int i=0;i<couponsArray.length();i++){
                                         JSONObject allCoupons=couponsArray.getJSONObject(i);
                                         // Every field is read as a string; a missing key throws
-                                        // JSONException, and the rows already added before that
-                                        // one stay in the list.
+                                        // JSONException, and no row of this answer is shown.
                                         String couponId=allCoupons.get("couponId").toString();
                                         String userId=allCoupons.getString("userId").toString();
                                         String couponName=allCoupons.getString("couponName").toString();
@@ -173,11 +173,15 @@ public class MyCouponsActivity extends Activity  implements AdapterView.OnItemCl
                                         // An empty title marks a real coupon; onItemClick uses the
                                         // "null" title to spot the opt-out row.
                                         aMap.put("title","");
-                                        list.add(aMap);
+                                        rows.add(aMap);
                                     }
                                     meListView_coupons.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The answer replaces the rows here, on the UI thread,
+                                            // so an earlier load that answers late adds no copies.
+                                            list.clear();
+                                            list.addAll(rows);
                                             // In picker mode the opt-out row is always added last,
                                             // after the fetched coupons, so it also stands alone
                                             // when there are none.
@@ -192,8 +196,6 @@ public class MyCouponsActivity extends Activity  implements AdapterView.OnItemCl
                                             }else {
                                                 linear_empty_show.setVisibility(View.GONE);
                                             }
-                                            // The list is changed on the network thread but the
-                                            // adapter is told only here, on the UI thread.
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
@@ -259,7 +261,13 @@ public class MyCouponsActivity extends Activity  implements AdapterView.OnItemCl
                 public void getResponse(String response) {
                     if (response !=  null){
                         StaticData.selfInfo.clear();
-                        list.clear();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                list.clear();
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         loadDate();
                     }else {
                         MyDialogToast.showToast(textView_cash, MyCouponsActivity.this, "兑换码错误！");

@@ -1,5 +1,6 @@
 package com.teltetix.selfInfo;
 
+import static com.teltetix.fragment.MySelfInfoFragmentTest.drag;
 import static com.teltetix.loginpage.RegisterTest.dialogText;
 import static com.teltetix.loginpage.RegisterTest.newAccount;
 import static com.teltetix.loginpage.RegisterTest.waitFor;
@@ -34,6 +35,7 @@ import com.teltetix.myView.MyDialogToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -147,6 +149,24 @@ public class AccountTest {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> row = (Map<String, Object>) list.getAdapter().getItem(0);
 		assertEquals("15", row.get("money"));
+	}
+
+	@Test
+	public void pullingDownTwiceListsEachCouponOnce() throws Exception {
+		RegisterTest.login("13800000001", "123456");
+		Activity a = Robolectric.buildActivity(MyCouponsActivity.class).setup().visible().get();
+		ListView list = (ListView) a.findViewById(R.id.meListView_coupons);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		drag(list, 400);
+		drag(list, 400); // while the first reload is still on its way
+		for (Thread load : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(load) && load.getName().startsWith("Thread-")) {
+				load.join(20000);
+			}
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	private static void tap(ListView list, int position) {
