@@ -55,9 +55,10 @@ public class ChooseAddressActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		// Releases the suggestion search instance created in onCreate.
+		// Releases the suggestion and place search instances created in onCreate.
 		super.onDestroy();
 		search.destroy();
+		mPoiSearch.destroy();
 	}
 
 	@Override
