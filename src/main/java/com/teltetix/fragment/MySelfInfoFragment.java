@@ -66,8 +66,8 @@ public class MySelfInfoFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onResume() {
         super.onResume();
-        // The nickname read has a null default; the equals call below throws if the stored value
-        // is missing and the helper returns that default.
+        // The helper reads with "" as its default (the nulls are the keys and values to save), so
+        // a missing nickname leaves the label as it is.
         nickName = StaticData.getsharedPreferencesInfo(getActivity(), "login", "nickName", null, null);
 		phoneNum = StaticData.getsharedPreferencesInfo(getActivity(), "login", "accountId", null, null);
         if(!nickName.equals("")){
