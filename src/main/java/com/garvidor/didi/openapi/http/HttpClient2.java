@@ -1,18 +1,18 @@
 package com.garvidor.didi.openapi.http;
 
-import a.ab;
-import a.ac;
-import a.ae;
-import a.u;
-import a.v;
-import a.w;
-import a.x;
-
 import com.garvidor.didi.openapi.utils.Utils;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Lazily created singleton sharing one HTTP client; every call has a 3-second timeout per phase,
@@ -21,14 +21,14 @@ import java.util.concurrent.TimeUnit;
 public class HttpClient2
 {
   private static HttpClient2 instance;
-  private x client;
+  private OkHttpClient client;
   
   private HttpClient2()
   {
-    x.a_2 builder = new x.a_2();
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
     UserAgentInterceptor ua = new UserAgentInterceptor("didi.sdk" + Utils.getUserAgentSuffix());
-    builder.a(ua).a(3L, TimeUnit.SECONDS).b(3L, TimeUnit.SECONDS).c(3L, TimeUnit.SECONDS);
-    this.client = builder.a();
+    builder.addInterceptor(ua).connectTimeout(3L, TimeUnit.SECONDS).readTimeout(3L, TimeUnit.SECONDS).writeTimeout(3L, TimeUnit.SECONDS);
+    this.client = builder.build();
   }
   
   /**
@@ -51,18 +51,18 @@ public class HttpClient2
     String res = "";
     try
     {
-      ab.a_2 builder = new ab.a_2();
-      u.a_2 urlBuilder = u.e(url).m();
+      Request.Builder builder = new Request.Builder();
+      HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
       // Null or empty params leave the URL unchanged.
       if ((params != null) && (!params.isEmpty())) {
         for (Map.Entry<String, String> entry : params.entrySet()) {
-          urlBuilder.a(entry.getKey(), entry.getValue());
+          urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }
       }
-      ab request = builder.a(urlBuilder.c()).a();
-      ae response = this.client.a(request).a();
-      if (response.c()) {
-        res = response.f().e();
+      Request request = builder.url(urlBuilder.build()).build();
+      Response response = this.client.newCall(request).execute();
+      if (response.isSuccessful()) {
+        res = response.body().string();
       }
     }
     catch (IOException e)
@@ -78,15 +78,15 @@ public class HttpClient2
     String res = "";
     try
     {
-      ab.a_2 builder = new ab.a_2();
+      Request.Builder builder = new Request.Builder();
       
       // Params are sent form-encoded in the body.
-      ac body = ac.a(w.a("application/x-www-form-urlencoded"), Utils.buildFormBody(params));
+      RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), Utils.buildFormBody(params));
       
-      ab request = builder.a(url).a(body).a();
-      ae response = this.client.a(request).a();
-      if (response.c()) {
-        res = response.f().e();
+      Request request = builder.url(url).post(body).build();
+      Response response = this.client.newCall(request).execute();
+      if (response.isSuccessful()) {
+        res = response.body().string();
       }
     }
     catch (IOException e)
@@ -101,7 +101,7 @@ public class HttpClient2
    * Overwrites any User-Agent header already on the request before passing it on.
    */
   public class UserAgentInterceptor
-    implements v
+    implements Interceptor
   {
     private final String userAgent;
     
@@ -111,12 +111,12 @@ public class HttpClient2
     }
     
     @Override
-    public ae a(v.a_2 chain)
+    public Response intercept(Interceptor.Chain chain)
       throws IOException
     {
-      ab originalRequest = chain.a();
-      ab requestWithUserAgent = originalRequest.e().a("User-Agent", this.userAgent).a();
-      return chain.a(requestWithUserAgent);
+      Request originalRequest = chain.request();
+      Request requestWithUserAgent = originalRequest.newBuilder().header("User-Agent", this.userAgent).build();
+      return chain.proceed(requestWithUserAgent);
     }
   }
 }
