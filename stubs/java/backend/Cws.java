@@ -2,7 +2,7 @@
 // .../cws/index.php/<group>/<action>, answering {"err":0,"data":...,"errMsg":""} or
 // {"err":1,"errMsg":"..."}. Parameters come from the query string or a form body.
 //
-// Endpoints whose screens are not in the first commit take these parameters:
+// Some endpoints and the parameters they take:
 //   account/getMobileCode  mobile                      (the code is kept per number and printed
 //                                                       on the console, standing in for the SMS)
 //   account/clientRegister mobile, code, password      -> same data as account/login, signed in
