@@ -121,6 +121,6 @@ public class LaunchPay {
 
 
     public interface PayMoneyListenner{
-        void returnPayResult(boolean is);
+        void returnPayResult(boolean paid);
     }
 }
