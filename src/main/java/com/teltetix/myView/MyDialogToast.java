@@ -30,8 +30,7 @@ public class MyDialogToast {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
