@@ -33,9 +33,9 @@ public class AllOrderAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(final int arg0)
+    public Object getItem(final int position)
     {
-        return this.list.get(arg0);
+        return this.list.get(position);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class AllOrderAdapter extends BaseAdapter
 
     @Override
     public View getView(final int position, View convertView,
-            ViewGroup arg2)
+            ViewGroup parent)
     {
         if (convertView == null)
         {

@@ -31,8 +31,8 @@ public class AppraiseAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class AppraiseAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView,
-			ViewGroup arg2) {
+			ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_all_order, null);
 		}

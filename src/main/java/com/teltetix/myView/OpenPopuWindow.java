@@ -207,7 +207,7 @@ public class OpenPopuWindow {
 		textView_ok_hint.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Goes through the static dismiss, which closes whatever popup the field holds at
 				// click time.
 				dismiss();
