@@ -46,12 +46,12 @@ protected void initView(View convertView, int position) {
 	// With zero evaluations there is no average, so allStars is used directly and division by zero
 	// is avoided; it must then parse as an int.
 	if(Integer.parseInt(list.get(position).get("allEvaluations").toString())==0){
-		int grade = (int) Integer.parseInt(list.get(position).get("allStars").toString());//星数
+		int grade = Integer.parseInt(list.get(position).get("allStars").toString());//星数
 		ratingBar_grade.setRating(grade);
 	}else{
 		// The average is stars per evaluation, rounded half-up to whole stars. For example, 14 / 4
 		// = 3.5 gives 4.
-		double grade = (double)Double.parseDouble(list.get(position).get("allStars").toString())/Double.parseDouble(list.get(position).get("allEvaluations").toString());
+		double grade = Double.parseDouble(list.get(position).get("allStars").toString())/Double.parseDouble(list.get(position).get("allEvaluations").toString());
 		BigDecimal starts = new BigDecimal(grade);
 		// 保留整数，四舍五入模式
 		BigDecimal roundstarts = starts.setScale(0,BigDecimal.ROUND_HALF_UP);  
