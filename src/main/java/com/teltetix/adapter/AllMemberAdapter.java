@@ -84,12 +84,12 @@ public class AllMemberAdapter extends BaseAdapter
 			tv_show_allwasher_state.setTextColor(this.context.getResources().getColor(R.color.gray_text));
 		}
         if(Integer.parseInt(list.get(position).get("allEvaluations").toString())==0){
-        	int i=Integer.parseInt(list.get(position).get("allStars").toString());
-        	ratingBar_show_all.setRating(i);
+        	int grade=Integer.parseInt(list.get(position).get("allStars").toString());
+        	ratingBar_show_all.setRating(grade);
         }
         else{
-        double  f= Double.parseDouble(list.get(position).get("allStars").toString())/Double.parseDouble(list.get(position).get("allEvaluations").toString());  // 4/5=0.8
-        BigDecimal starts = new BigDecimal(f).setScale(0, BigDecimal.ROUND_HALF_UP);
+        double  grade= Double.parseDouble(list.get(position).get("allStars").toString())/Double.parseDouble(list.get(position).get("allEvaluations").toString());  // 4/5=0.8
+        BigDecimal starts = new BigDecimal(grade).setScale(0, BigDecimal.ROUND_HALF_UP);
         ratingBar_show_all.setRating((float) starts.doubleValue());
         }
         return convertView;
