@@ -46,13 +46,13 @@ public class AllPopuWindowBase extends PopupWindow {
 
 				// Top and bottom of pop_layout are read on every touch, in the content view's own
 				// coordinates, so they follow relayout.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int top = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int bottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Only the up event closes the popup, so a drag that starts inside and ends
 					// outside still closes it. Touches left or right of pop_layout never close it.
-					if (y < height || bottom < y) {
+					if (y < top || bottom < y) {
 						dismiss();
 					}
 				}

@@ -46,13 +46,13 @@ public class MyBasePopuWindow extends PopupWindow {
 
 				// Bounds are read per touch in content coordinates, so a relayout of pop_layout is
 				// picked up.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int top = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int bottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Closes only on release above or below pop_layout; horizontal position is
 					// ignored.
-					if (y < height || bottom < y) {
+					if (y < top || bottom < y) {
 						dismiss();
 					}
 				}
