@@ -105,7 +105,6 @@ public class OpenPopuWindow {
 		for (int i = 0; i < version.size(); i++) {
 			if (version.get(i).get("key").equals("3")) {
 				versionName = version.get(i).get("version");
-				String s = version.get(i).get("downlink");
 				updataMesg = version.get(i).get("updataMesg");
 			}
 		}
@@ -134,7 +133,7 @@ public class OpenPopuWindow {
 			// only a stack trace is printed.
 			JSONArray jsonArray = new JSONArray(updataMesg);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				updataMesgInfo += jsonArray.getString(i).toString() + "\n";
+				updataMesgInfo += jsonArray.getString(i) + "\n";
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
