@@ -55,15 +55,14 @@ protected void initView(View convertView, int position) {
 		coupons_lay_money.setVisibility(View.VISIBLE);
 		textView_coupons_timelimit.setVisibility(View.VISIBLE);
 		//获取优惠券领取时间
-		long allTimes = Long.parseLong(list.get(position).get("startTime").toString());
+		long startTime = Long.parseLong(list.get(position).get("startTime").toString());
 		long allTime = 0;
-		String timesss = DateUtil.getDateToStrings(allTimes);
 		
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		
 		try {
-			 date = sdr.parse(DateUtil.getDateToStrings(allTimes));
+			 date = sdr.parse(DateUtil.getDateToStrings(startTime));
 			
 			// The result is in seconds, to match oneDay. If parsing fails, allTime stays 0 and
 			// expiry is measured from the epoch.
@@ -92,7 +91,7 @@ protected void initView(View convertView, int position) {
 		allTime = allTime + oneDay*day;
 		
 		Log.i("-----allTime---->", "-allTime-"+allTime+"now-"+now/1000);
-		String date1 = DateUtil.getDateToStrings(allTime);
+		String expiryDate = DateUtil.getDateToStrings(allTime);
 		
 		// getTimeStamp is taken to be in milliseconds, so it is divided by 1000 here; the expiry
 		// moment itself already counts as expired.
@@ -104,7 +103,7 @@ protected void initView(View convertView, int position) {
 			textView_coupons_timelimit.setTextColor(context.getResources().getColor(R.color.gray_text));
 			img_tips.setVisibility(View.VISIBLE);
 		}else{
-			textView_coupons_timelimit.setText("到期时间："+date1);
+			textView_coupons_timelimit.setText("到期时间："+expiryDate);
 			textView_coupons.setTextColor(context.getResources().getColor(R.color.black));
 			textView_coupons_timelimit.setTextColor(context.getResources().getColor(R.color.black));
 			img_tips.setVisibility(View.GONE);
