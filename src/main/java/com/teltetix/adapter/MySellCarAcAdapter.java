@@ -18,22 +18,22 @@ import java.util.ArrayList;
  */
 public class MySellCarAcAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<SellCarBean.DataBean> wish_list;
+	private ArrayList<SellCarBean.DataBean> sell_list;
 
-	public MySellCarAcAdapter(Context context, ArrayList<SellCarBean.DataBean> wish_list) {
+	public MySellCarAcAdapter(Context context, ArrayList<SellCarBean.DataBean> sell_list) {
 		this.context = context;
-		this.wish_list = wish_list;
+		this.sell_list = sell_list;
 
 	}
 
 	@Override
 	public int getCount() {
-		return wish_list.size();
+		return sell_list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return wish_list.get(position);
+		return sell_list.get(position);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class MySellCarAcAdapter extends BaseAdapter {
 	@SuppressWarnings("deprecation")
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
-		SellCarBean.DataBean bean = wish_list.get(position);
+		SellCarBean.DataBean bean = sell_list.get(position);
 		ViewHolder vh;
 		if (contentView == null) {
 			vh = new ViewHolder();
