@@ -60,10 +60,10 @@ public class RecommandCarAdapter extends BaseAdapter {
         llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(context,HaocheDetailActivity.class);
+                Intent intent=new Intent(context,HaocheDetailActivity.class);
                 // The id is passed as a string built from the tag, so a null id arrives as "null".
-                i.putExtra("id",""+v.getTag());
-                context.startActivity(i);
+                intent.putExtra("id",""+v.getTag());
+                context.startActivity(intent);
             }
         });
         CarDetailBean.DataEntity.RecommendEntity bean=list.get(position);
