@@ -65,7 +65,7 @@ public class NearMemberAdapter extends BaseAdapter {
 				R.id.tv_distance);
 		TextView tv_show__near_state = (TextView) ViewHolder.get(convertView,
 				R.id.tv_show__near_state);
-		TextView view = (TextView) ViewHolder.get(convertView,R.id.tv_show_near_menoy);
+		TextView tv_show_near_menoy = (TextView) ViewHolder.get(convertView,R.id.tv_show_near_menoy);
 		RatingBar ratingBar_show = (RatingBar) ViewHolder.get(convertView,R.id.ratingBar_show_near);
 		// An empty smallIcon falls back to the bundled icon23 drawable instead of asking the image
 		// loader for an empty address.
