@@ -23,7 +23,7 @@ public class ConfigPictureAdapter extends BaseAdapter {
 	/**
 	 * Only one holder is kept for the whole adapter; it is reset on every getView call.
 	 */
-	private ViewTest holder = null;
+	private ViewHolder holder = null;
 	private int weith;
 	private LayoutInflater layoutInflater;
 	private int mCount;
@@ -71,7 +71,7 @@ public class ConfigPictureAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			holder = new ViewTest();
+			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.choose_pic_item, null);
 			
 			holder.imageView = (ImageView) convertView .findViewById(R.id.imageView_pic_show);
@@ -81,7 +81,7 @@ public class ConfigPictureAdapter extends BaseAdapter {
 			
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewTest) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Position 0 is often asked for several times in a row during layout. Only the first
 		// request loads its image, until a later position resets mCount, which avoids reloading
@@ -113,7 +113,7 @@ public class ConfigPictureAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class ViewTest {
+	class ViewHolder {
 		ImageView imageView;
 		String url;
 
