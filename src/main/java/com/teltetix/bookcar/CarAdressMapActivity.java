@@ -690,7 +690,7 @@ public class CarAdressMapActivity extends Activity implements
 				strInfo += ",";
 			}
 			strInfo += "找到结果";
-			Toast.makeText(CarAdressMapActivity.this, strInfo, 1).show();
+			Toast.makeText(CarAdressMapActivity.this, strInfo, Toast.LENGTH_LONG).show();
 		}
 	}
 

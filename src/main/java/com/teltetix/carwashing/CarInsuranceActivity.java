@@ -561,13 +561,12 @@ public class CarInsuranceActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		// State 0 is idle and state 1 is dragging. Auto-scroll restarts 5000 ms after the pager
-		// goes idle and pauses while it is dragged.
-		case 0:
+		// Auto-scroll restarts 5000 ms after the pager goes idle and pauses while it is dragged.
+		case ViewPager.SCROLL_STATE_IDLE:
 			handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE,
 					ImageHandler.MSG_DELAY);
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 			break;
 		default:

@@ -215,14 +215,14 @@ public class CarWeizhangActivity extends Activity implements
 						int err = object.getInt("err");
 						if (err == 0) {
 							Toast.makeText(CarWeizhangActivity.this, "车辆已删除!",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							setResult(102);
 							finish();
 						} else {
 							String message = object.getString("errMsg");
 
 							Toast.makeText(CarWeizhangActivity.this, message,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -261,14 +261,14 @@ public class CarWeizhangActivity extends Activity implements
 						int err = object.getInt("err");
 						if (err == 0) {
 							Toast.makeText(CarWeizhangActivity.this, "车辆已设为默认~",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							setResult(102);
 							finish();
 						} else {
 							String message = object.getString("errMsg");
 
 							Toast.makeText(CarWeizhangActivity.this, message,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -382,7 +382,7 @@ public class CarWeizhangActivity extends Activity implements
 						FileUtils.saveObject(CarWeizhangActivity.this, "wz.s",
 								carInfoEntity1);
 						Toast.makeText(CarWeizhangActivity.this, "保存车辆信息成功！",
-								1).show();
+								Toast.LENGTH_LONG).show();
 						// Opened from the home screen, a save goes on to the detail screen.
 						// Otherwise it returns 102 so the list reloads.
 						if (isHome) {
@@ -394,7 +394,7 @@ public class CarWeizhangActivity extends Activity implements
 						finish();
 					} else {
 						String resultStr = object.getString("errMsg");
-						Toast.makeText(CarWeizhangActivity.this, resultStr, 1)
+						Toast.makeText(CarWeizhangActivity.this, resultStr, Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -419,11 +419,11 @@ public class CarWeizhangActivity extends Activity implements
 		lsprefix = tv_carFirstNum.getText().toString();
 
 		if (StringUtils.isEmpty(lsnum)) {
-			Toast.makeText(this, "车牌号不能为空！", 0).show();
+			Toast.makeText(this, "车牌号不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(frameno)) {
-			Toast.makeText(this, "车架号不能为空！", 0).show();
+			Toast.makeText(this, "车架号不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(engineno)) {
-			Toast.makeText(this, "发动机号不能为空！", 0).show();
+			Toast.makeText(this, "发动机号不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
 			return true;
 		}
@@ -507,7 +507,7 @@ public class CarWeizhangActivity extends Activity implements
 								}
 							} else {
 								Toast.makeText(CarWeizhangActivity.this,
-										"暂未查询到车辆的违章信息！", 1).show();
+										"暂未查询到车辆的违章信息！", Toast.LENGTH_LONG).show();
 
 							}
 						} catch (JSONException e) {

@@ -135,8 +135,8 @@ public class MainActivity extends FragmentActivity implements
         Intent i = new Intent(this,NetworkStateService.class);
         startService(i);
         BDTongji();
-        // Mode 0 is MODE_PRIVATE; the "login" file holds accountId, token, platform and nickName.
-        sharedPreferences = getSharedPreferences("login", 0);
+        // The "login" file holds accountId, token, platform and nickName.
+        sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         findViews();
 
 

@@ -187,13 +187,13 @@ public class RTAActivity extends Activity implements View.OnClickListener {
                 // RTABean for city rows, String for letter rows, and ArrayList of RTABean for
                 // recommend rows.
                 switch (getItemViewType(position)) {
-                    case 0:
+                    case TYPE_RECOMMEND:
                         convertView = getRecommenView(convertView, getItem(position));
                         break;
-                    case 1:
+                    case TYPE_LETTER:
                         convertView = getLetterView(convertView, getItem(position));
                         break;
-                    case 2:
+                    case TYPE_CITY:
                         convertView = getCityView(convertView, getItem(position));
                         break;
                     default:

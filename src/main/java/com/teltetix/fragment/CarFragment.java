@@ -490,8 +490,7 @@ public class CarFragment extends Fragment {
                         refreshlayout.setRefreshing(false);
                         isLoadMore = false;
                         recyclerView.setLoadingMore(isLoadMore);
-                        // The duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(),e.getMessage(),0).show();
+                        Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -535,7 +534,7 @@ public class CarFragment extends Fragment {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         getCarInfoList();
-                        Toast.makeText(getActivity(),e.getMessage(),0).show();
+                        Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
 
                     }
                 });

@@ -389,14 +389,14 @@ public class IndexFragment extends Fragment implements ViewPager.OnPageChangeLis
 		switch (status) {
 		// When idle, the next advance is scheduled after MSG_DELAY (5000 ms) only if there is more
 		// than one ad; otherwise any pending advance is cleared.
-		case 0:// 无操作状态时延时5秒执行一次
+		case ViewPager.SCROLL_STATE_IDLE:// 无操作状态时延时5秒执行一次
 			if (adsList.size() > 1) {
 				handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 			} else {
 				handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 			}
 			break;
-		case 1:// 正在滚动...
+		case ViewPager.SCROLL_STATE_DRAGGING:// 正在滚动...
 
 			// A drag in progress clears the pending advance so the pager does not jump under the
 			// user's finger.

@@ -320,8 +320,8 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             Log.d("IndexFragment", "receive message " + msg.what);
             // Drops any pending auto-advance so each message leaves at most one scheduled advance,
             // avoiding double speed after manual paging.
-            if (handler.hasMessages(1)) {
-                handler.removeMessages(1);
+            if (handler.hasMessages(MSG_UPDATE_IMAGE)) {
+                handler.removeMessages(MSG_UPDATE_IMAGE);
             }
             switch (msg.what) {
                 case MSG_UPDATE_IMAGE:
