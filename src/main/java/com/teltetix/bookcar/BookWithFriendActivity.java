@@ -47,7 +47,7 @@ public class BookWithFriendActivity extends Activity {
 		// null is skipped, so an empty value still clears the field.
 		phoneNum = phoneMgr.getLine1Number(); // 获取本机电话号码
 		if (phoneNum != null) {
-			editText_book_tel.setText(phoneNum + "");
+			editText_book_tel.setText(phoneNum);
 		}
 
 		editText_book_telname.addTextChangedListener(new TextWatcher() {

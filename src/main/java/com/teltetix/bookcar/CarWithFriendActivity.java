@@ -109,8 +109,7 @@ public class CarWithFriendActivity extends Activity {
 						Intent intent = new Intent();
 						intent.putExtra(
 								"savaValues",
-								list.get(position).get("car")
-										.toString());
+								list.get(position).get("car"));
 
 						// Picking a saved plate clears the add-car flag before returning, unlike
 						// typing a new one in saveCar.

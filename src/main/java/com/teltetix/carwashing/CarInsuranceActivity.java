@@ -510,7 +510,7 @@ public class CarInsuranceActivity extends Activity implements View.OnClickListen
 			container.addView(view);
 			// Relies on adsList having an entry at fposition, which holds as long as views was
 			// built from it.
-			final Map<String, Object> adInfos = (Map<String, Object>) adsList.get(fposition);
+			final Map<String, Object> adInfos = adsList.get(fposition);
 			adInfos.get("id").toString();
 			adInfos.get("image").toString();
 			final String type = adInfos.get("type").toString();

@@ -17,7 +17,6 @@ import com.teltetix.helper.APIUtils;
 import com.teltetix.helper.StaticData;
 import com.ta.utdid2.android.utils.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -77,7 +76,7 @@ public class CarListActivity extends Activity implements
 					startActivityForResult(
 							new Intent(CarListActivity.this,
 									CarWeizhangActivity.class).putExtra("info",
-									(Serializable) carinfos.get(position)), 101);
+									carinfos.get(position)), 101);
 				}
 			}
 		});

@@ -132,8 +132,7 @@ public class MainActivity extends FragmentActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
 
-        Intent i = new Intent(this,NetworkStateService.class);
-        startService(i);
+        startService(new Intent(this,NetworkStateService.class));
         BDTongji();
         // The "login" file holds accountId, token, platform and nickName.
         sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
@@ -555,9 +554,8 @@ public class MainActivity extends FragmentActivity implements
                              if (carInfo1 ==null ) {
                                  getCarList();
                              }else {
-                                 Intent intent1 = new Intent(MainActivity.this,
-                                         WZDetailActivity.class);
-                                 startActivity(intent1);
+                                 startActivity(new Intent(MainActivity.this,
+                                         WZDetailActivity.class));
                              }
 
                         } else {
@@ -829,8 +827,7 @@ public class MainActivity extends FragmentActivity implements
                         // before (when it is different and not empty), saves the new name and sets
                         // its tags. Only the first match is used.
                         if (cities.get(i).cityName.equals(PushUtils.city)) {
-                            StaticData.idCity = cities.get(i).getCityId()
-                                    .toString();
+                            StaticData.idCity = cities.get(i).getCityId();
                             String cityNames = StaticData
                                     .getsharedPreferencesInfo(this, "login",
                                             "cityNames", null, null);

@@ -296,8 +296,7 @@ public class SelectTimeActivity extends Activity implements DatePicker.OnDateCha
 			if (Long.valueOf(localTime) > Long.valueOf(userTime)) {
 				Toast.makeText(SelectTimeActivity.this, "你选择的时间不能早于当前时间", Toast.LENGTH_SHORT).show();
 			} else {
-				Date model = new Date();
-				hour = model.getHours();
+				hour = new Date().getHours();
 				if (wheel_date.getCurrentItem() == 0
 						&& Integer.valueOf(wheel_hour.getCurrentItemValue().substring(0, 2)) - hour < 2) {
 					Toast.makeText(SelectTimeActivity.this, "你选择的时间不可预约", Toast.LENGTH_SHORT).show();

@@ -87,8 +87,7 @@ public class WZDetailActivity extends Activity implements View.OnClickListener {
         // A linear interpolator keeps the refresh icon spinning at constant speed; the spin stops
         // only when a query's callback clears it.
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.refresh);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
 
         img_refresh.setOnClickListener(new View.OnClickListener() {
             @Override

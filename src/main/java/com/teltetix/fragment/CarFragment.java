@@ -185,8 +185,7 @@ public class CarFragment extends Fragment {
                 // otherwise the login screen is opened.
                 if (StaticData.selfInfo != null) {
                     if (StaticData.selfInfo.get("userId") != null) {
-                        Intent intent00 = new Intent(getActivity(), SellCarActivity.class);
-                        getActivity().startActivity(intent00);
+                        getActivity().startActivity(new Intent(getActivity(), SellCarActivity.class));
                     } else {
                         startActivity(new Intent(getActivity(), MainLoginPageActivity.class));
                     }
@@ -312,8 +311,7 @@ public class CarFragment extends Fragment {
             public void onListFragmentXinyuan() {
                 if (StaticData.selfInfo != null) {
                     if (StaticData.selfInfo.get("userId") != null) {
-                        Intent intentxy = new Intent(getActivity(), XinYuanActivty.class);
-                        getActivity().startActivity(intentxy);
+                        getActivity().startActivity(new Intent(getActivity(), XinYuanActivty.class));
                     } else {
                         startActivity(new Intent(getActivity(), MainLoginPageActivity.class));
                     }
@@ -355,10 +353,9 @@ public class CarFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity a = getActivity();
         // Only the search screen's OK result applies. The returned key becomes the search text,
         // which getCarInfoList sends as "where". data is read without a null check.
-        if (resultCode == a.RESULT_OK && requestCode == 11) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 11) {
             keys = data.getStringExtra("key");
             tv_search_content.setText(keys);
             page = 1;

@@ -392,9 +392,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 											String isBelongClient = orderInfo.get("isBelongClient").toString();
 											String isBelongWasher = orderInfo.get("isBelongWasher").toString();
 											String cancelReason = orderInfo.get("cancelReason").toString();
-											String serviceMark = orderInfo.getString("service").toString();
-											String isRefund = orderInfo.getString("isRefund").toString();
-											String payTime = orderInfo.getString("payTime").toString();
+											String serviceMark = orderInfo.getString("service");
+											String isRefund = orderInfo.getString("isRefund");
+											String payTime = orderInfo.getString("payTime");
 											// createTime must match yyyy-MM-dd HH:mm:ss. If it
 											// does not, the key "createTime" is left out of the
 											// map and the row is still added.
@@ -594,8 +594,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 													String isBelongClient = orderInfo.get("isBelongClient").toString();
 													String isBelongWasher = orderInfo.get("isBelongWasher").toString();
 													String cancelReason = orderInfo.get("cancelReason").toString();
-													String serviceMark = orderInfo.getString("service").toString();
-													String isRefund = orderInfo.getString("isRefund").toString();
+													String serviceMark = orderInfo.getString("service");
+													String isRefund = orderInfo.getString("isRefund");
 													SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 													try
 													{
@@ -787,9 +787,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 													String isBelongClient = orderInfo.get("isBelongClient").toString();
 													String isBelongWasher = orderInfo.get("isBelongWasher").toString();
 													String cancelReason = orderInfo.get("cancelReason").toString();
-													String serviceMark = orderInfo.getString("service").toString();
-													String isRefund = orderInfo.getString("isRefund").toString();
-													String payTime = orderInfo.getString("payTime").toString();
+													String serviceMark = orderInfo.getString("service");
+													String isRefund = orderInfo.getString("isRefund");
+													String payTime = orderInfo.getString("payTime");
 													SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 													try
 													{
@@ -975,9 +975,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 									String isBelongClient = orderInfo.get("isBelongClient").toString();
 									String isBelongWasher = orderInfo.get("isBelongWasher").toString();
 									String cancelReason = orderInfo.get("cancelReason").toString();
-									String serviceMark = orderInfo.getString("service").toString();
-									String isRefund = orderInfo.getString("isRefund").toString();
-									String payTime = orderInfo.getString("payTime").toString();
+									String serviceMark = orderInfo.getString("service");
+									String isRefund = orderInfo.getString("isRefund");
+									String payTime = orderInfo.getString("payTime");
 									SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 									try
 									{

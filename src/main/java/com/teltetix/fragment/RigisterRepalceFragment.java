@@ -70,8 +70,7 @@ public class RigisterRepalceFragment extends Fragment {
 		// Masks characters 4 to 6, e.g. "13012345678" shows as "1301***5678"; the number must hold
 		// at least 7 characters or replace throws.
 		sb.replace(4, 7, "***");
-		String s = "已经向" + sb.toString() + "发送短信";
-		textView_fragment_msg.setText(s);
+		textView_fragment_msg.setText("已经向" + sb.toString() + "发送短信");
 	}
 
 	public void setBtnText(String str) {
