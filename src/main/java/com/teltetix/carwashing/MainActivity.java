@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkUpdate1();
+                checkUpdate();
 
             }
         }, 1000);
@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements
                 new String[]{JPushInterface.getRegistrationID(this),"1"}, new OnCallApiForResponse() {
 
                     @Override
-                    public void getResponse(String arg0) {
+                    public void getResponse(String response) {
                     }
 
                 });
@@ -227,7 +227,7 @@ public class MainActivity extends FragmentActivity implements
      * The Baidu auto-update SDK shows its own dialog; the callback does nothing when the check
      * finishes.
      */
-    public void checkUpdate1() {
+    public void checkUpdate() {
         BDAutoUpdateSDK.uiUpdateAction(this, new MyUICheckUpdateCallback());
     }
 
@@ -271,9 +271,9 @@ public class MainActivity extends FragmentActivity implements
                     OpenPopuWindow.checkUpdata(MainActivity.this, R.id.textView_main_index, new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
-                            switch (arg0.getId()) {
+                            switch (v.getId()) {
                                 case R.id.tv_updata:
                                     OpenPopuWindow.dismiss();
                                     // Relies on StaticData.orderService being set by
@@ -549,9 +549,9 @@ public class MainActivity extends FragmentActivity implements
 
                             // A cached car under "wz.s" goes straight to the violation screen;
                             // without one the car list is fetched first.
-                            CarInfoEntity carInfo1 = (CarInfoEntity) FileUtils.getObject(this, "wz.s");
+                            CarInfoEntity cachedCar = (CarInfoEntity) FileUtils.getObject(this, "wz.s");
 
-                             if (carInfo1 ==null ) {
+                             if (cachedCar ==null ) {
                                  getCarList();
                              }else {
                                  startActivity(new Intent(MainActivity.this,
@@ -620,17 +620,17 @@ public class MainActivity extends FragmentActivity implements
             }
 
             @Override
-            public void callBack(ResponseEntity obj) {
+            public void callBack(ResponseEntity responseEntity) {
                 Log.d("result", StaticData.selfInfo.get("userId") + "aa:"
-                        + obj.getContentAsString());
+                        + responseEntity.getContentAsString());
                 try {
-                    JSONObject result = new JSONObject(obj.getContentAsString());
+                    JSONObject result = new JSONObject(responseEntity.getContentAsString());
                     int err = result.getInt("err");
                     if (err == 0) {
                         JSONArray dataArray = result.getJSONArray("data");
                         if (dataArray.length() > 0) {
                             boolean isHasOne = false;
-                            CarInfoEntity carInfoEntity1=null;
+                            CarInfoEntity firstCar=null;
                             for (int i = 0; i < dataArray.length(); i++) {
                                 CarInfoEntity carInfoEntity = new CarInfoEntity();
                                 JSONObject obj1 = dataArray.getJSONObject(i);
@@ -651,7 +651,7 @@ public class MainActivity extends FragmentActivity implements
                                 carInfoEntity.setIs_on(obj1.getString("is_on"));
 
                                 if (i==0) {
-                                    carInfoEntity1=carInfoEntity;
+                                    firstCar=carInfoEntity;
                                 }
 
                                 // The first car that is on is saved and opened, and the loop
@@ -668,7 +668,7 @@ public class MainActivity extends FragmentActivity implements
 
                             if (!isHasOne) {
                                 FileUtils.saveObject(MainActivity.this, "wz.s",
-                                        carInfoEntity1);
+                                        firstCar);
                                 startActivity(new Intent(MainActivity.this,
                                         WZDetailActivity.class));
 
@@ -743,26 +743,26 @@ public class MainActivity extends FragmentActivity implements
      * 页面返回结果
      */
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Results go to CarFragment by hand only when it is the visible fragment.
         if (mContent instanceof CarFragment) {
-            ((CarFragment) mContent).onActivityResult(arg0, arg1, arg2);
+            ((CarFragment) mContent).onActivityResult(requestCode, resultCode, data);
         }
-        switch (arg0) {
+        switch (requestCode) {
             case 9:
-                if (arg1 == 6) {
+                if (resultCode == 6) {
                     orderFragment = new OrderFragment();
                     switchContent(orderFragment);
                     changeTextBackground(textView_main_order);
                 }
                 break;
             case Location_request:
-                // arg2 is read without a null check; result code 10 must always come with an
+                // data is read without a null check; result code 10 must always come with an
                 // intent.
-                if (arg1==10) {
-                    indexFragment.setLocation(arg2.getStringExtra("city"));
+                if (resultCode==10) {
+                    indexFragment.setLocation(data.getStringExtra("city"));
                 }
                 break;
         }
@@ -880,8 +880,8 @@ public class MainActivity extends FragmentActivity implements
                         "123", "1"}, new OnCallApiForResponse() {
 
                     @Override
-                    public void getResponse(String arg0) {
-                        if (arg0 != null) {
+                    public void getResponse(String response) {
+                        if (response != null) {
                             if (StaticData.selfInfo == null) {
                                 // selfInfo is cleared before parseLoginInfoJSON refills it, so no
                                 // fields from an earlier user remain.
@@ -889,7 +889,7 @@ public class MainActivity extends FragmentActivity implements
                             } else {
                                 StaticData.selfInfo.clear();
                             }
-                            if (StaticData.getJsonKeyToValue(arg0, "isShareCoupons",
+                            if (StaticData.getJsonKeyToValue(response, "isShareCoupons",
                                     "").toString().equals("1")) {
                                 MyBaseApplication.myApp.helper.setCanShare(true);
                             } else {
@@ -899,10 +899,10 @@ public class MainActivity extends FragmentActivity implements
                             editor.putString("accountId", accountId);
                             editor.putString(
                                     "token",
-                                    StaticData.getJsonKeyToValue(arg0, "token", "")
+                                    StaticData.getJsonKeyToValue(response, "token", "")
                                             .toString());
                             StaticData.parseLoginInfoJSON(StaticData.selfInfo,
-                                    arg0);
+                                    response);
                             // 用户昵称
                             editor.putString("nickName",
                                     StaticData.getSelfInfoByKey("nickName"));
