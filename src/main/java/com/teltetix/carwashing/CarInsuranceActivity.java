@@ -431,25 +431,25 @@ public class CarInsuranceActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Log.d("IndexFragment", "receive message " + msg.what);
-			CarInsuranceActivity fragment = weakReference.get();
-			if (fragment == null) {
+			CarInsuranceActivity activity = weakReference.get();
+			if (activity == null) {
 				return;
 			}
 			// Every incoming message cancels any pending update first, so at most one
 			// MSG_UPDATE_IMAGE is ever queued. MSG_KEEP_SILENT has no case of its own; its only
 			// effect is this cancel, which pauses scrolling while the user drags.
-			if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+				activity.handler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				fragment.viewpager_index_guide.setCurrentItem(currentItem);
-				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				activity.viewpager_index_guide.setCurrentItem(currentItem);
+				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_BREAK_SILENT:
-				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 						MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
@@ -483,8 +483,8 @@ public class CarInsuranceActivity extends Activity implements View.OnClickListen
 			return 0;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {

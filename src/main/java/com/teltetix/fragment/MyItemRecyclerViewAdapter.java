@@ -158,8 +158,8 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             MyBaseApplication.imageloader.displayImage(dataBean.getSurvey(), staggerViewHolder.imgpic, MyBaseApplication.getInstence().getOptions());
         }
         if (holder instanceof LinearViewHolder) {
-            LinearViewHolder staggerViewHolder = (LinearViewHolder) holder;
-            staggerViewHolder.llItem.setOnClickListener(new View.OnClickListener() {
+            LinearViewHolder linearViewHolder = (LinearViewHolder) holder;
+            linearViewHolder.llItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (bannerItems.size() != 0) {
@@ -177,29 +177,29 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 dataBean = mValues.get(position);
             }
 
-            staggerViewHolder.tvname.setText(dataBean.getIntroduce());
-            staggerViewHolder.tvdistance.setText(" / " + dataBean.getMileage() + "万公里");
-            staggerViewHolder.tvyear.setText(dataBean.getDate());
-            staggerViewHolder.tvPrice.setText(dataBean.getPrice() + "万");
-            staggerViewHolder.tvPromise.setText(dataBean.getPromise());
+            linearViewHolder.tvname.setText(dataBean.getIntroduce());
+            linearViewHolder.tvdistance.setText(" / " + dataBean.getMileage() + "万公里");
+            linearViewHolder.tvyear.setText(dataBean.getDate());
+            linearViewHolder.tvPrice.setText(dataBean.getPrice() + "万");
+            linearViewHolder.tvPromise.setText(dataBean.getPromise());
 
             // Always true inside this branch; visibility is set both ways each bind because
             // recycled holders keep the previous row's state.
             if (holder instanceof LinearViewHolder) {
                 if ("1".equals(dataBean.getAttestation())) {
-                    staggerViewHolder.imgFactorage.setVisibility(View.VISIBLE);
+                    linearViewHolder.imgFactorage.setVisibility(View.VISIBLE);
                 } else {
-                    staggerViewHolder.imgFactorage.setVisibility(View.GONE);
+                    linearViewHolder.imgFactorage.setVisibility(View.GONE);
                 }
                 // A null promise also counts as non-empty here, so the bottom bar stays visible
                 // for null.
                 if (!"".equals(dataBean.getPromise())) {
-                    staggerViewHolder.ll_btm.setVisibility(View.VISIBLE);
+                    linearViewHolder.ll_btm.setVisibility(View.VISIBLE);
                 } else {
-                    staggerViewHolder.ll_btm.setVisibility(View.GONE);
+                    linearViewHolder.ll_btm.setVisibility(View.GONE);
                 }
             }
-            MyBaseApplication.imageloader.displayImage(dataBean.getSurvey(), staggerViewHolder.imgpic, MyBaseApplication.getInstence().getOptions());
+            MyBaseApplication.imageloader.displayImage(dataBean.getSurvey(), linearViewHolder.imgpic, MyBaseApplication.getInstence().getOptions());
         } else if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.llItem.setOnClickListener(new View.OnClickListener() {
@@ -430,17 +430,17 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, arg0, 0));
+                public void onPageSelected(int position) {
+                    handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
                     for (int i = 0; i < imageViews_dian.length; i++) {
                         imageViews_dian[i].setBackgroundResource(R.drawable.round01);
                         // Modulo keeps the index inside the dot array even if the page index
                         // exceeds the banner count.
-                        imageViews_dian[arg0 % imageViews_dian.length].setBackgroundResource(R.drawable.round02);
+                        imageViews_dian[position % imageViews_dian.length].setBackgroundResource(R.drawable.round02);
                     }
                 }
             });
