@@ -53,8 +53,8 @@ public class BookWithFriendActivity extends Activity {
 		editText_book_telname.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
 				// The clear icon tracks the field's content: shown while there is text, hidden
 				// when it is empty.
 				if (cs.length() > 0) {
@@ -83,8 +83,8 @@ public class BookWithFriendActivity extends Activity {
 		editText_book_tel.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
 				if (cs.length() > 0) {
 					tv_delTelPhoneNUmber.setVisibility(View.VISIBLE);
 				} else {

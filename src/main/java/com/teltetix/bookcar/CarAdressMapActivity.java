@@ -158,8 +158,8 @@ public class CarAdressMapActivity extends Activity implements
 		searchAddressAdapter = new SearchAddressAdapter(searchInfoList, CarAdressMapActivity.this);
 		lv_search_adress.setAdapter(searchAddressAdapter);
 		et_selectAddress.addTextChangedListener(new TextWatcher() {
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
 
 				// 判断edittext输入内容的长度，如果大于零，显示删除按钮，并listview的适配器要重置
 				if (cs.length() <= 0) {
@@ -192,13 +192,13 @@ public class CarAdressMapActivity extends Activity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -206,8 +206,8 @@ public class CarAdressMapActivity extends Activity implements
 		lv_search_adress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Makes the next reverse-geocode result put this pick at the top of the list in
 				// place of the map-centre entry.
 				isMove = false;
@@ -235,8 +235,8 @@ public class CarAdressMapActivity extends Activity implements
 		listAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// cityName is set only after the first reverse-geocode result, so saved addresses
 				// cannot be clicked before then.
@@ -269,8 +269,8 @@ public class CarAdressMapActivity extends Activity implements
 		lv_show_caraddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				// Keeps the list in place: onGetGeoCodeResult then only moves the map and updates
 				// the coordinates.
 				refresh = false;
@@ -302,15 +302,15 @@ public class CarAdressMapActivity extends Activity implements
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 
 				// 地图中心点
-				LatLng ll = arg0.target;
+				LatLng ll = status.target;
 				if (geoCodeCentre != null && geoCodeCentre.latitude == ll.latitude
 						&& geoCodeCentre.longitude == ll.longitude) {
 					return;
@@ -326,7 +326,7 @@ public class CarAdressMapActivity extends Activity implements
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 
 			}
 		});

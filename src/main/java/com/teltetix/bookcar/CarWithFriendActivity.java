@@ -121,8 +121,8 @@ public class CarWithFriendActivity extends Activity {
 
 		edit_Platenumber.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
 				// The watcher detaches itself before setText, otherwise rewriting the text would
 				// re-enter onTextChanged endlessly; the cursor is then moved to the end.
 				edit_Platenumber.removeTextChangedListener(this);

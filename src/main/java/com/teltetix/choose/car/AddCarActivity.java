@@ -61,7 +61,7 @@ public class AddCarActivity extends Activity{
 			// setText would call this method again and loop forever. The cursor is then put at the
 			// end.
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,int arg3)
+			public void onTextChanged(CharSequence cs, int start, int before,int count)
 			{
 				edit_Platenumber.removeTextChangedListener(this);
 				edit_Platenumber.setText(cs.toString().toUpperCase());
@@ -70,13 +70,13 @@ public class AddCarActivity extends Activity{
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3)
+			public void beforeTextChanged(CharSequence s, int start, int count,int after)
 			{
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0)
+			public void afterTextChanged(Editable s)
 			{
 				
 			}
@@ -124,10 +124,10 @@ public class AddCarActivity extends Activity{
 			// Chinese character, '|', 'W' or 'J', then exactly six of A-Z or 0-9; e.g. "粤" +
 			// "B12345" passes, but a typed part of seven characters fails.
 			String numberOfCar = carProvince + carNum;
-			String regx2 ="^[\u4e00-\u9fa5|WJ]{1}[A-Z0-9]{6}$";//车牌号正则表达式
-			Pattern pattern2 = Pattern.compile(regx2);
-			Matcher matcher2 = pattern2.matcher(numberOfCar);
-			if (!matcher2.matches()){
+			String regx ="^[\u4e00-\u9fa5|WJ]{1}[A-Z0-9]{6}$";//车牌号正则表达式
+			Pattern pattern = Pattern.compile(regx);
+			Matcher matcher = pattern.matcher(numberOfCar);
+			if (!matcher.matches()){
 				MyDialogToast.showToast(AddCarActivity.this, "请输入正确的车牌号");
 			}else{
 				// Fields are joined with two spaces, so a reader that splits on "  " gets plate,
