@@ -79,7 +79,7 @@ public class CarWeizhangActivity extends Activity implements
 	 * Copy of the submitted values, written locally under "wz.s" only after the server accepts the
 	 * save.
 	 */
-	CarInfoEntity carInfoEntity1 = new CarInfoEntity();
+	CarInfoEntity submittedCar = new CarInfoEntity();
 	/**
 	 * Default region. Loading an edited car or a result from RTAActivity replaces it.
 	 */
@@ -337,15 +337,15 @@ public class CarWeizhangActivity extends Activity implements
 		params.put("city_name", city_name);
 		params.put("note", note);
 
-		carInfoEntity1.setVin(frameno);
-		carInfoEntity1.setUser_id(StaticData.selfInfo.get("userId"));
-		carInfoEntity1.setEngine(engineno);
-		carInfoEntity1.setType(lstype);
-		carInfoEntity1.setCity(carorg);
-		carInfoEntity1.setCar_id(lsprefix + lsnum.toUpperCase());
-		carInfoEntity1.setCity_name(city_name);
-		carInfoEntity1.setCar_type(car_type);
-		carInfoEntity1.setMark(note);
+		submittedCar.setVin(frameno);
+		submittedCar.setUser_id(StaticData.selfInfo.get("userId"));
+		submittedCar.setEngine(engineno);
+		submittedCar.setType(lstype);
+		submittedCar.setCity(carorg);
+		submittedCar.setCar_id(lsprefix + lsnum.toUpperCase());
+		submittedCar.setCity_name(city_name);
+		submittedCar.setCar_type(car_type);
+		submittedCar.setMark(note);
 
 		String url = "";
 		// Edit mode sends the car id to the update endpoint. A new car sends user_id to the add
@@ -377,10 +377,10 @@ public class CarWeizhangActivity extends Activity implements
 					object = new JSONObject(result);
 					int err = object.getInt("err");
 					if (err == 0) {
-						carInfoEntity1.setId(isEditeInfo ? carInfoEntity.getId()
+						submittedCar.setId(isEditeInfo ? carInfoEntity.getId()
 								: object.getJSONObject("data").getString("id"));
 						FileUtils.saveObject(CarWeizhangActivity.this, "wz.s",
-								carInfoEntity1);
+								submittedCar);
 						Toast.makeText(CarWeizhangActivity.this, "保存车辆信息成功！",
 								Toast.LENGTH_LONG).show();
 						// Opened from the home screen, a save goes on to the detail screen.

@@ -116,16 +116,16 @@ public class LocationServiceFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.linear_get_location:
 			for (int i = 0; i < list.size(); i++) {
-				// getCity stays null until a fix arrives, but this click listener is only attached
+				// locatedCity stays null until a fix arrives, but this click listener is only attached
 				// after one.
-				if (list.get(i).get("cityName").equals(getCity)) {
+				if (list.get(i).get("cityName").equals(locatedCity)) {
 					// A matching city with no listener set changes nothing, yet still returns
 					// without reporting.
 					if (trueOrFalse != null) {
-						MyBaseApplication.myApp.helper.setHome_cityName(getCity);
+						MyBaseApplication.myApp.helper.setHome_cityName(locatedCity);
 						MyBaseApplication.myApp.helper.setHome_cityId(list.get(i).get("id"));
-						Log.d("aaa", getCity+":"+list.get(i).get("id"));
-						trueOrFalse.getStringResponse(getCity+":"+list.get(i).get("id"));
+						Log.d("aaa", locatedCity+":"+list.get(i).get("id"));
+						trueOrFalse.getStringResponse(locatedCity+":"+list.get(i).get("id"));
 					}
 					return;
 				}
@@ -134,9 +134,9 @@ public class LocationServiceFragment extends Fragment implements
 			
 			// An unlisted city is saved with id "0" and reported to the server as not yet served.
 			MyDialogToast.showToast(getActivity(),"该城市暂未开通");
-			MyBaseApplication.myApp.helper.setHome_cityName(getCity);
+			MyBaseApplication.myApp.helper.setHome_cityName(locatedCity);
 			MyBaseApplication.myApp.helper.setHome_cityId("0");
-			StaticData.callAPIWithThread(APIUtils.REPORTCITY, new String[]{"cityName","userType"}, new String[]{getCity,"1"}, null);
+			StaticData.callAPIWithThread(APIUtils.REPORTCITY, new String[]{"cityName","userType"}, new String[]{locatedCity,"1"}, null);
 			break;
 		default:
 			break;
@@ -150,7 +150,7 @@ public class LocationServiceFragment extends Fragment implements
 		mLocationClient.stop();
 	}
 
-	private String getCity;
+	private String locatedCity;
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
@@ -165,7 +165,7 @@ public class LocationServiceFragment extends Fragment implements
 
 				linear_get_location.setOnClickListener(this);
 				String city = location.getCity();
-				getCity = city;
+				locatedCity = city;
 				textView_location_city.setText(city);
 				mLocationClient.stop();
 			} else {

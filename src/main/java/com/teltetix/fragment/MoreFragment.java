@@ -252,14 +252,14 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 		if (latest == null || current == null) {
 			return false;
 		}
-		String[] a = latest.split("\\.");
-		String[] b = current.split("\\.");
+		String[] latestParts = latest.split("\\.");
+		String[] currentParts = current.split("\\.");
 		try {
-			for (int i = 0; i < Math.max(a.length, b.length); i++) {
-				int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
-				int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-				if (x != y) {
-					return x > y;
+			for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+				int latestPart = i < latestParts.length ? Integer.parseInt(latestParts[i].trim()) : 0;
+				int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i].trim()) : 0;
+				if (latestPart != currentPart) {
+					return latestPart > currentPart;
 				}
 			}
 		} catch (NumberFormatException e) {

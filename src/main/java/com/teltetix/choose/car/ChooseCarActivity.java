@@ -188,20 +188,20 @@ public class ChooseCarActivity extends FragmentActivity {
 					// to get the name, e.g. "12 Audi" gives id "12" and name "Audi".
 					if (matcher.find()) {
 						String name = s.replace(matcher.group(), "").trim();
-						CarModel __model = new CarModel();
-						__model.setName(name);
-						__model.setImgSrc(matcher.group());
+						CarModel model = new CarModel();
+						model.setName(name);
+						model.setImgSrc(matcher.group());
 						// getSelling must return a non-empty string, or substring(0, 1) throws; a
 						// first letter outside A-Z sorts under "#".
 						String pinyin = characterParser.getSelling(name)
 								.substring(0, 1).toUpperCase();
 						// 正则表达式，判断首字母是否是英文字母
 						if (pinyin.matches("[A-Z]")) {
-							__model.setSortLetters(pinyin.toUpperCase());
+							model.setSortLetters(pinyin.toUpperCase());
 						} else {
-							__model.setSortLetters("#");
+							model.setSortLetters("#");
 						}
-						item.add(__model);
+						item.add(model);
 					}
 				} else
 					break;
@@ -234,12 +234,12 @@ public class ChooseCarActivity extends FragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent in = new Intent();
-				in.putExtra("carId",car_item.get(position).cDetailID);
+				Intent intent = new Intent();
+				intent.putExtra("carId",car_item.get(position).cDetailID);
 				// The result name is the brand name, a space, then the series name.
-				in.putExtra("carName",carName+" "+car_item.get(position).csName);
+				intent.putExtra("carName",carName+" "+car_item.get(position).csName);
 				// resultCode is always 5; the caller receives the series id as "carId".
-				setResult(resultCode,in);
+				setResult(resultCode,intent);
 				finish();
 		
 			}

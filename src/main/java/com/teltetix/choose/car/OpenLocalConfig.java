@@ -355,7 +355,7 @@ public class OpenLocalConfig {
 	public static List<Map<String,Object>> openAdvertising(Context context) {
 		BufferedReader bis; 
 		AssetManager assertes = context.getAssets();
-		List<Map<String,Object>>  area = new ArrayList<Map<String,Object>>();
+		List<Map<String,Object>>  ads = new ArrayList<Map<String,Object>>();
 		try {
 			String s;
 			InputStream is;
@@ -385,7 +385,7 @@ public class OpenLocalConfig {
 							map.put("image",st[1]);
 							map.put("type",st[2]);
 							map.put("params",st[3]);
-							area.add(map);
+							ads.add(map);
 						} else
 							return null;
 					}
@@ -396,7 +396,7 @@ public class OpenLocalConfig {
 
 			e.printStackTrace();
 		}
-		return area;
+		return ads;
 	}
 	/**
 	 * 根据车款ID获取车款
@@ -440,16 +440,16 @@ public class OpenLocalConfig {
 					matcher.reset(s.trim());
 					if (matcher.find()) {
 						String name = s.replace(matcher.group(), "").trim();
-						CarModel __model = new CarModel();
-						__model.setName(name);
-						__model.setImgSrc(matcher.group());
+						CarModel model = new CarModel();
+						model.setName(name);
+						model.setImgSrc(matcher.group());
 						// The first brand whose id equals the series' brand id ends the search;
 						// listitem is only filled, never read.
-						if (__model.getImgSrc().equals(brandID)) {
-							carFull = __model.getName() + " " + carFull;
+						if (model.getImgSrc().equals(brandID)) {
+							carFull = model.getName() + " " + carFull;
 							return carFull;
 						} else
-							listitem.add(__model);
+							listitem.add(model);
 					}
 				} else
 					return "";
