@@ -475,14 +475,14 @@ public class CarWeizhangActivity extends Activity implements
 								wzBaseBean.setUsercarid(object
 										.getString("usercarid"));
 
-								JSONArray jsonArray1 = object
+								JSONArray listArray = object
 										.getJSONArray("list");
 								ArrayList<WZBean> list = new ArrayList<WZBean>();
 								// Each entry must hold all six fields, or getString throws and no
 								// detail screen opens.
-								for (int i = 0; i < jsonArray1.length(); i++) {
+								for (int i = 0; i < listArray.length(); i++) {
 									WZBean wzBean = new WZBean();
-									JSONObject jsonObject = jsonArray1
+									JSONObject jsonObject = listArray
 											.getJSONObject(i);
 									wzBean.setAddress(jsonObject
 											.getString("address"));

@@ -185,10 +185,10 @@ public class SelectTimeActivity extends Activity implements DatePicker.OnDateCha
 		String selectDate = mMap.get(wheel_date.getCurrentItemValue());
 		textView_timer_show.setText(selectDate + "\t" + wheel_hour.getCurrentItemValue().substring(0, 2) + ":00");
 		String hour = wheel_hour.getCurrentItemValue().substring(0, 2);
-		String date1[] = selectDate.split("-");
-		String year = date1[0];
-		String month = date1[1];
-		String day = date1[2];
+		String dateParts[] = selectDate.split("-");
+		String year = dateParts[0];
+		String month = dateParts[1];
+		String day = dateParts[2];
 		Integer hourInt = Integer.valueOf(hour);
 		// 小时补足两位，与yyyymmddhh格式一致
 		String upTime = year + month + day + String.format(Locale.US, "%02d", (hourInt-1+24)%24);
@@ -285,13 +285,13 @@ public class SelectTimeActivity extends Activity implements DatePicker.OnDateCha
 		case R.id.imageView_time_ok:
 			long date = System.currentTimeMillis();
 			String times = mMap.get(wheel_date.getCurrentItemValue());
-			String date1[] = times.split("-");
+			String dateParts[] = times.split("-");
 
 			String localTime = DateUtil.getDateToString(date / 1000);
 			// Both times use the 14-digit yyyyMMddHHmmss form, so comparing them as longs is the
 			// same as comparing them in time order; userTime always ends with minutes and seconds
 			// set to 00.
-			String userTime = date1[0] + date1[1] + date1[2] + wheel_hour.getCurrentItemValue().substring(0, 2) + "0000";
+			String userTime = dateParts[0] + dateParts[1] + dateParts[2] + wheel_hour.getCurrentItemValue().substring(0, 2) + "0000";
 			DateUtil.getDateToString(date / 1000).substring(10, 12);
 			if (Long.valueOf(localTime) > Long.valueOf(userTime)) {
 				Toast.makeText(SelectTimeActivity.this, "你选择的时间不能早于当前时间", Toast.LENGTH_SHORT).show();
@@ -308,7 +308,7 @@ public class SelectTimeActivity extends Activity implements DatePicker.OnDateCha
 						intent.putExtra("showtime",
 								selectDate + "\t" + wheel_hour.getCurrentItemValue().substring(0, 2) + ":00");
 						intent.putExtra("times",
-								date1[0] + date1[1] + date1[2] + wheel_hour.getCurrentItemValue().substring(0, 2) + "00");
+								dateParts[0] + dateParts[1] + dateParts[2] + wheel_hour.getCurrentItemValue().substring(0, 2) + "00");
 						setResult(TIME, intent);
 						finish();
 					}

@@ -295,13 +295,13 @@ public class WZDetailActivity extends Activity implements View.OnClickListener {
                             ArrayList<WZBean> list = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 WZBean wzBean = new WZBean();
-                                JSONObject jo2 = array.getJSONObject(i);
-                                wzBean.setAddress(jo2.getString("address"));
-                                wzBean.setContent(jo2.getString("content"));
-                                wzBean.setLegalnum(jo2.getString("legalnum"));
-                                wzBean.setPrice(jo2.getString("price"));
-                                wzBean.setScore(jo2.getString("score"));
-                                wzBean.setTime(jo2.getString("time"));
+                                JSONObject item = array.getJSONObject(i);
+                                wzBean.setAddress(item.getString("address"));
+                                wzBean.setContent(item.getString("content"));
+                                wzBean.setLegalnum(item.getString("legalnum"));
+                                wzBean.setPrice(item.getString("price"));
+                                wzBean.setScore(item.getString("score"));
+                                wzBean.setTime(item.getString("time"));
                                 list.add(wzBean);
                             }
                             // The whole list is replaced, not appended, which matches the unpaged
