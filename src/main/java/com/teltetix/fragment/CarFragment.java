@@ -171,11 +171,11 @@ public class CarFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent0 = new Intent(getActivity(), SearchCarActivity.class);
-                intent0.putExtra("text",tv_search_content.getText()+"");
+                Intent intent = new Intent(getActivity(), SearchCarActivity.class);
+                intent.putExtra("text",tv_search_content.getText()+"");
                 // The request code 11 is matched in onActivityResult. The call goes through the
                 // activity, so that activity has to forward the result back to this fragment.
-                getActivity().startActivityForResult(intent0, 11);
+                getActivity().startActivityForResult(intent, 11);
             }
         });
         tvbuycar.setOnClickListener(new View.OnClickListener() {

@@ -103,12 +103,12 @@ public class MyCountFragment extends Fragment implements View.OnClickListener {
           } else {
             GetIconAndUploadPhoto.setPicToView(getActivity(), 320, new IupLaodAndsetView() {
               @Override
-              public void getUpLoadUrlAndBitmap(String getsmallUrl, String getBigUrl, Bitmap bitmap) {
+              public void getUpLoadUrlAndBitmap(String smallUrl, String bigUrl, Bitmap bitmap) {
                 if (bitmap != null) {
                   // Both icon URLs are stored before the view updates. This callback may run off
                   // the UI thread, so the bitmap is set through post.
-                  StaticData.updateModlInfo(new String[] {"icon"}, new String[] {getBigUrl});
-                  StaticData.updateModlInfo(new String[] {"smallIcon"}, new String[] {getsmallUrl});
+                  StaticData.updateModlInfo(new String[] {"icon"}, new String[] {bigUrl});
+                  StaticData.updateModlInfo(new String[] {"smallIcon"}, new String[] {smallUrl});
                   myIconView_myself_icon.post(new Runnable() {
                     @Override
                     public void run() {

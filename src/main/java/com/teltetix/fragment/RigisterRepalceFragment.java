@@ -65,19 +65,19 @@ public class RigisterRepalceFragment extends Fragment {
 	/*
 	 * 处理电话号码
 	 */
-	private void setTextView_tel_text(String str) {
-		StringBuilder sb = new StringBuilder(str);
+	private void setTextView_tel_text(String phone) {
+		StringBuilder sb = new StringBuilder(phone);
 		// Masks characters 4 to 6, e.g. "13012345678" shows as "1301***5678"; the number must hold
 		// at least 7 characters or replace throws.
 		sb.replace(4, 7, "***");
 		textView_fragment_msg.setText("已经向" + sb.toString() + "发送短信");
 	}
 
-	public void setBtnText(String str) {
+	public void setBtnText(String seconds) {
 		String msg = "重新获得验证码";
 		// "0" means the countdown is over, so the plain label is shown without a seconds count.
-		if (!str.equals("0")) {
-			msg = "重新获得验证码(" + str + ")";
+		if (!seconds.equals("0")) {
+			msg = "重新获得验证码(" + seconds + ")";
 		}
 		button_fragment_again.setText(msg);
 	}
