@@ -38,7 +38,7 @@ public class CityAcTest {
 
 		// the letter bar jumps to the first city under S
 		SideBar bar = (SideBar) city.findViewById(R.id.letter_bar);
-		float y = (Arrays.asList(SideBar.b).indexOf("S") + 0.5f) * bar.getHeight() / SideBar.b.length;
+		float y = (Arrays.asList(SideBar.letters).indexOf("S") + 0.5f) * bar.getHeight() / SideBar.letters.length;
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();

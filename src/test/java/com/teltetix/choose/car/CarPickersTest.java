@@ -49,8 +49,8 @@ public class CarPickersTest {
 
 	/** a finger down on one letter of the side bar */
 	private static void touch(SideBar bar, String letter) {
-		int index = java.util.Arrays.asList(SideBar.b).indexOf(letter);
-		float y = (index + 0.5f) * bar.getHeight() / SideBar.b.length;
+		int index = java.util.Arrays.asList(SideBar.letters).indexOf(letter);
+		float y = (index + 0.5f) * bar.getHeight() / SideBar.letters.length;
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
 		shadowOf(getMainLooper()).idle();
