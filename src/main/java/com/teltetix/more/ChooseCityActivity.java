@@ -77,8 +77,8 @@ public class ChooseCityActivity extends Activity {
 		listView_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The same list object backs areasAdapter, so it is cleared and refilled in place
 				// rather than replaced.
 				list_area.clear();
@@ -86,7 +86,7 @@ public class ChooseCityActivity extends Activity {
 				for (int i = 0; i < liAreas.size(); i++) {
 					// Only areas whose cityId equals the clicked city's id are kept. A city with
 					// no areas shows an empty area list.
-					if (liAreas.get(i).cityId.equals(list.get(arg2).get("cityId"))) {
+					if (liAreas.get(i).cityId.equals(list.get(position).get("cityId"))) {
 						Map<String, String> map = new HashMap<String, String>();
 						// The area name is stored under "city" so the shared CityAdapter layout
 						// can display it.
@@ -97,7 +97,7 @@ public class ChooseCityActivity extends Activity {
 				}
 				// The city name is kept so it can be joined with the area name when an area is
 				// picked.
-				cityString = list.get(arg2).get("city");
+				cityString = list.get(position).get("city");
 				isOpenDetail = true;
 				listView_city.setVisibility(View.GONE);
 				listView_area.setVisibility(View.VISIBLE);
@@ -125,11 +125,11 @@ public class ChooseCityActivity extends Activity {
 		listView_area.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				// City and area are joined by a tab, e.g. "A" and "B" give "A\tB".
-				intent.putExtra("city", cityString +"\t" +list_area.get(arg2).get("city"));
+				intent.putExtra("city", cityString +"\t" +list_area.get(position).get("city"));
 				setResult(resultCode_city, intent);
 				finish();
 			}

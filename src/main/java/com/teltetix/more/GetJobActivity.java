@@ -83,14 +83,14 @@ public class GetJobActivity extends Activity {
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// "checked" is stored as the string "true" or "false". Every row gets it in
 				// loadData, so it is never missing here.
-				if (list.get(arg2).get("checked").equals("true")) {
-					list.get(arg2).put("checked", "false");
+				if (list.get(position).get("checked").equals("true")) {
+					list.get(position).put("checked", "false");
 				} else {
-					list.get(arg2).put("checked", "true");
+					list.get(position).put("checked", "true");
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -102,10 +102,10 @@ public class GetJobActivity extends Activity {
 		editText_job_name.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// The clear icon is shown only while the field has text.
-				if (arg0.length() > 0) {// 显示delView
+				if (s.length() > 0) {// 显示delView
 					imageView_delName.setVisibility(View.VISIBLE);
 				} else {
 					imageView_delName.setVisibility(View.INVISIBLE);
@@ -126,9 +126,9 @@ public class GetJobActivity extends Activity {
 		editText_job_phone.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (arg0.length() > 0) {// 显示delView
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.length() > 0) {// 显示delView
 					imageView_delPhone.setVisibility(View.VISIBLE);
 				} else {
 					imageView_delPhone.setVisibility(View.INVISIBLE);
@@ -149,9 +149,9 @@ public class GetJobActivity extends Activity {
 		editText_job_year.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (arg0.length() > 0) {// 显示delView
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.length() > 0) {// 显示delView
 					imageView_delBody.setVisibility(View.VISIBLE);
 				} else {
 					imageView_delBody.setVisibility(View.INVISIBLE);
@@ -172,10 +172,10 @@ public class GetJobActivity extends Activity {
 		editText_job_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// On focus, the other fields' clear icons are hidden, so at most one clear icon is
 				// visible at a time.
-				if (arg1) {// 获得焦点
+				if (hasFocus) {// 获得焦点
 					imageView_delPhone.setVisibility(View.INVISIBLE);
 					imageView_delBody.setVisibility(View.INVISIBLE);
 					if (!editText_job_name.getText().toString().equals("")) {
@@ -202,8 +202,8 @@ public class GetJobActivity extends Activity {
 		editText_job_year.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {// 获得焦点
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {// 获得焦点
 					imageView_delName.setVisibility(View.INVISIBLE);
 					imageView_delPhone.setVisibility(View.INVISIBLE);
 					if (!editText_job_year.getText().toString().equals("")) {
