@@ -39,11 +39,11 @@ import org.json.JSONArray;
  */
 public class GetJobActivity extends Activity {
 	private String[] type = new String[] { "时间自由", "赚钱多", "未来有奔头" };
-	private ListView listView1;
+	private ListView listView_job;
 	private List<Map<String, String>> list;
 	private JobAdapter adapter;
 	private EditText editText_job_name, editText_job_phone, editText_job_year;
-	private TextView textView_job_title, textView_title;
+	private TextView textView_job_cityname, textView_title;
 	private CheckBox checkBox_work_experience;
 
 	/**
@@ -70,8 +70,8 @@ public class GetJobActivity extends Activity {
 		editText_job_year = (EditText) findViewById(R.id.editText_job_year);
 		checkBox_work_experience = (CheckBox) findViewById(R.id.checkBox_work_experience);
 		textView_title.setText("洗车员入驻");
-		textView_job_title = (TextView) findViewById(R.id.textView_job_cityname);
-		listView1 = (ListView) findViewById(R.id.listView_job);
+		textView_job_cityname = (TextView) findViewById(R.id.textView_job_cityname);
+		listView_job = (ListView) findViewById(R.id.listView_job);
 		imageView_check_false = (ImageView) findViewById(R.id.imageView_check_false);
 		imageView_check_true = (ImageView) findViewById(R.id.imageView_check_true);
 		imageView_delName = (ImageView) findViewById(R.id.imageView_delName);
@@ -79,8 +79,8 @@ public class GetJobActivity extends Activity {
 		imageView_delBody = (ImageView) findViewById(R.id.imageView_delBody);
 		list = new ArrayList<Map<String, String>>();
 		adapter = new JobAdapter(R.layout.job_item);
-		listView1.setAdapter(adapter);
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView_job.setAdapter(adapter);
+		listView_job.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -97,7 +97,7 @@ public class GetJobActivity extends Activity {
 		});
 		// Recomputes the list height from its rows. It is called again in loadData because the row
 		// count changes there.
-		ResetListViewCount.setListViewHeightBasedOnChildren(listView1);
+		ResetListViewCount.setListViewHeightBasedOnChildren(listView_job);
 		reasons = OpenLocalConfig.openReason(GetJobActivity.this);
 		editText_job_name.addTextChangedListener(new TextWatcher() {
 
@@ -225,7 +225,7 @@ public class GetJobActivity extends Activity {
 				list.add(map);
 			}
 			adapter.notifyDataSetChanged();
-			ResetListViewCount.setListViewHeightBasedOnChildren(listView1);
+			ResetListViewCount.setListViewHeightBasedOnChildren(listView_job);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class GetJobActivity extends Activity {
 		name = editText_job_name.getText().toString();
 		phone = editText_job_phone.getText().toString();
 		identity = editText_job_year.getText().toString();
-		city = textView_job_title.getText().toString();
+		city = textView_job_cityname.getText().toString();
 		if (city.equals("")) {
 			MyDialogToast.showToast(GetJobActivity.this, "您的城市还没选择");
 		} else if (name.equals("")) {
@@ -343,7 +343,7 @@ public class GetJobActivity extends Activity {
 			// The check on data guards a cancelled picker, which returns no intent. The text
 			// becomes "city\tarea".
 			if (resultCode == 5 && data != null) {
-				textView_job_title.setText(data.getStringExtra("city"));
+				textView_job_cityname.setText(data.getStringExtra("city"));
 			}
 			break;
 
