@@ -235,9 +235,9 @@ public class HttpClientHelper {
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 		// 创建一个HttpGet对象
-		HttpGet requestPost = new HttpGet(url);
+		HttpGet requestGet = new HttpGet(url);
 		try {
-			HttpResponse httpResponse = httpClient.execute(requestPost);
+			HttpResponse httpResponse = httpClient.execute(requestGet);
 			int responseStatusCode = httpResponse.getStatusLine().getStatusCode();
 			if (responseStatusCode == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
