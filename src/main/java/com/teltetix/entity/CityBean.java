@@ -101,10 +101,10 @@ public class CityBean {
             }
 
             String body = builder.toString();
-            JSONObject json1 = new JSONObject(body);
+            JSONObject root = new JSONObject(body);
 
 
-            JSONObject json = json1.getJSONObject("data");
+            JSONObject json = root.getJSONObject("data");
 
             // JSONObject does not guarantee key order, so groups are collected first and sorted
             // afterwards.
@@ -151,9 +151,9 @@ public class CityBean {
                     ArrayList<SubCityItem> subCityItemList = new ArrayList<SubCityItem>();
                     // A city without a subcity array ends up with an empty sub-list, not null.
                     try {
-                        JSONArray subCityObject = itemObject.getJSONArray("subcity");
-                        for (int s = 0, count = subCityObject.length(); s < count; s++) {
-                            JSONObject subCityItemObject = subCityObject.getJSONObject(s);
+                        JSONArray subCityArray = itemObject.getJSONArray("subcity");
+                        for (int s = 0, count = subCityArray.length(); s < count; s++) {
+                            JSONObject subCityItemObject = subCityArray.getJSONObject(s);
 
                             SubCityItem subCityItem = new SubCityItem();
 
