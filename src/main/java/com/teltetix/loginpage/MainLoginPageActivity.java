@@ -296,25 +296,25 @@ public class MainLoginPageActivity extends Activity {
 						if(array.length() > 0){
 							boolean isHasOne = false ;
 							CarInfoEntity infoEntity;
-							CarInfoEntity infoEntiy = null ;
+							CarInfoEntity firstEntity = null ;
 							for (int i = 0; i < array.length(); i++) {
 								 infoEntity = new CarInfoEntity();
-								 JSONObject obj = array.getJSONObject(i);
-								 infoEntity.setCar_id(obj.getString("car_id"));
-								 infoEntity.setCity(obj.getString("city"));
-								 infoEntity.setEngine(obj.getString("engine"));
-								 infoEntity.setId(obj.getString("id"));
-								 infoEntity.setType(obj.getString("type"));
-								 infoEntity.setUser_id(obj.getString("user_id"));
-								 infoEntity.setVin(obj.getString("vin"));
-								 infoEntity.setMark(obj.getString("note"));
-								 infoEntity.setCar_type(obj.getString("car_type"));
-								 infoEntity.setCity_name(obj.getString("city_name"));
-								 infoEntity.setIs_on(obj.getString("is_on"));
+								 JSONObject carObject = array.getJSONObject(i);
+								 infoEntity.setCar_id(carObject.getString("car_id"));
+								 infoEntity.setCity(carObject.getString("city"));
+								 infoEntity.setEngine(carObject.getString("engine"));
+								 infoEntity.setId(carObject.getString("id"));
+								 infoEntity.setType(carObject.getString("type"));
+								 infoEntity.setUser_id(carObject.getString("user_id"));
+								 infoEntity.setVin(carObject.getString("vin"));
+								 infoEntity.setMark(carObject.getString("note"));
+								 infoEntity.setCar_type(carObject.getString("car_type"));
+								 infoEntity.setCity_name(carObject.getString("city_name"));
+								 infoEntity.setIs_on(carObject.getString("is_on"));
 								 // The first car is kept as the fallback. For example, with cars
 								 // [A, B] where neither has is_on "1", A is opened.
 								 if(i == 0){
-									 infoEntiy = infoEntity ;
+									 firstEntity = infoEntity ;
 								 }
 								// The first car with is_on "1" is saved to "wz.s" and opened, and
 								// the loop stops there. Later cars are never parsed.
@@ -333,7 +333,7 @@ public class MainLoginPageActivity extends Activity {
 							if(isHasOne){
 								return ;
 							}else{//没有选中的打开第一个
-								FileUtils.saveObject(MainLoginPageActivity.this, "wz.s", infoEntiy) ;
+								FileUtils.saveObject(MainLoginPageActivity.this, "wz.s", firstEntity) ;
 								startActivity(new Intent(MainLoginPageActivity.this, WZDetailActivity.class));
 								finish();
 							}
