@@ -356,16 +356,16 @@ public class StaticData {
 			
 			@Override
 			public void run() {
-				JSONObject object_small;
+				JSONObject object;
 				try {
-					String smallresponse = HttpClientHelper.uploadFileIsOk(uploadUrl, imageUrl);
-					if(smallresponse != null){
-						object_small = new JSONObject(smallresponse);
-						if (object_small.getString("err").equals("0")) {
-							JSONObject small_data = new JSONObject(object_small.getString("data"));
+					String response = HttpClientHelper.uploadFileIsOk(uploadUrl, imageUrl);
+					if(response != null){
+						object = new JSONObject(response);
+						if (object.getString("err").equals("0")) {
+							JSONObject data = new JSONObject(object.getString("data"));
 							// The callback gets the url from data on success and null otherwise,
 							// except after an exception, when it is never called.
-							uploadImageHelper.returnUploadResponseUrl(small_data.getString("url").trim());
+							uploadImageHelper.returnUploadResponseUrl(data.getString("url").trim());
 						}else{
 							uploadImageHelper.returnUploadResponseUrl(null);
 						}
@@ -387,14 +387,14 @@ public class StaticData {
 	 * Blocking counterpart of uploadMyPicture that returns the uploaded url or null.
 	 */
 	public static String uploadFile(final String uploadUrl,final String imageUrl){
-			JSONObject object_small;
+			JSONObject object;
 			try {
-				String smallresponse = HttpClientHelper.uploadFileIsOk(uploadUrl, imageUrl);
-				if(smallresponse != null){
-					object_small = new JSONObject(smallresponse);
-					if (object_small.getString("err").equals("0")) {
-						JSONObject small_data = new JSONObject(object_small.getString("data"));
-						return small_data.getString("url").trim();
+				String response = HttpClientHelper.uploadFileIsOk(uploadUrl, imageUrl);
+				if(response != null){
+					object = new JSONObject(response);
+					if (object.getString("err").equals("0")) {
+						JSONObject data = new JSONObject(object.getString("data"));
+						return data.getString("url").trim();
 					}else
 				return null;
 				}
