@@ -452,13 +452,13 @@ public class StaticData {
 		}		
 	}
 	/**
-	 * 下载视频地址 到本地目录
+	 * 下载文件 到本地目录
 	 * @param context
-	 * @param videoUrl 视频播放地址
+	 * @param fileUrl 文件地址
 	 * @param response
 	 */
-	public static void loadFile(Context context,String videoUrl,IResponseStringDate response){
-		 File videoFile = null;
+	public static void loadFile(Context context,String fileUrl,IResponseStringDate response){
+		 File localFile = null;
 		 try {
 		 	    // R.string.myconfig is used as a directory path and concatenated directly with the
 		 	    // file name, so it needs a trailing separator.
@@ -466,20 +466,20 @@ public class StaticData {
 			    if(!file.exists()){  
 		            file.mkdirs();  
 			    }
-			    String tempUrl;
-			    if(videoUrl.contains("/")){	    	
-			    	tempUrl = videoUrl.substring(videoUrl.lastIndexOf("/") + 1,videoUrl.length());
+			    String fileName;
+			    if(fileUrl.contains("/")){	    	
+			    	fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1,fileUrl.length());
 			    }else{
 			    	 response.getStringResponse(null);
 			    	 return;
 			    }
-			    videoFile = new File(context.getResources().getString(R.string.myconfig)+tempUrl);
-			    if(videoFile.exists()){
+			    localFile = new File(context.getResources().getString(R.string.myconfig)+fileName);
+			    if(localFile.exists()){
 			    	// Any earlier copy is deleted so the file is rewritten from scratch.
-			    	videoFile.delete();
+			    	localFile.delete();
 			    }
-				FileOutputStream fos = new FileOutputStream(videoFile);
-			    URL url = new URL(videoUrl);
+				FileOutputStream fos = new FileOutputStream(localFile);
+			    URL url = new URL(fileUrl);
 			    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			    conn.connect();
 			    InputStream is = conn.getInputStream();
@@ -492,14 +492,14 @@ public class StaticData {
 				}
 				// Reports the file name before the streams are closed; on IOException the streams
 				// stay open, the partial file is deleted and the callback gets null.
-				response.getStringResponse(tempUrl);
+				response.getStringResponse(fileName);
 				fos.close();
 				is.close();
 			
 		 } catch (IOException e) {
 			e.printStackTrace();
-			if (videoFile != null) {
-				videoFile.delete();
+			if (localFile != null) {
+				localFile.delete();
 			}
 			response.getStringResponse(null);
 		 }
