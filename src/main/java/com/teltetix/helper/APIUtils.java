@@ -4,7 +4,7 @@ public class APIUtils {
 
 	// 服务器地址: 系统属性 carwash.server, 默认正式服务器
 	public static String SERVER = System.getProperty("carwash.server", "http://www.carwash-app.example/");
-	public static String demorul = SERVER + "sell/index.php/";
+	public static String SELLURL = SERVER + "sell/index.php/";
 	 public static String AllLOGIN = SERVER + "cws/index.php/";
 	 public static String SHAREURL = "http://www.carwash-app.example/app/hongbao/login.php?order_id=";
 	
@@ -130,18 +130,18 @@ public class APIUtils {
 	
 	
 	//车辆买卖相关接口
-	public static String GETCarInfoList = demorul + "Api/Index/carLst";
-	public static String GETBannerList = demorul + "Api/Index/banner";
-	public static String SubmitReport = demorul +"Api/Index/report";
-	public static String SubmitWishing = demorul + "Api/Index/wish";	
-	public static String GETCarInfoDetail = demorul + "Api/Index/carDetails";	
-	public static String GETHotSearch = demorul + "Api/Index/getHot";
-	public static String GETCollectCarLst = demorul + "Api/Index/getCollectCarLst";
-	public static String GETCollect = demorul + "Api/Index/collect";
-	public static String SELLCAR = demorul + "Api/Index/sellCar";
-	public static String MYWISH = demorul + "Api/Index/getWishLst";
-	public static String MYSELLCAR = demorul + "Api/Index/getSellCarLst";
-	public static String GETIssue = demorul + "Api/Index/getIssue";
+	public static String GETCarInfoList = SELLURL + "Api/Index/carLst";
+	public static String GETBannerList = SELLURL + "Api/Index/banner";
+	public static String SubmitReport = SELLURL +"Api/Index/report";
+	public static String SubmitWishing = SELLURL + "Api/Index/wish";	
+	public static String GETCarInfoDetail = SELLURL + "Api/Index/carDetails";	
+	public static String GETHotSearch = SELLURL + "Api/Index/getHot";
+	public static String GETCollectCarLst = SELLURL + "Api/Index/getCollectCarLst";
+	public static String GETCollect = SELLURL + "Api/Index/collect";
+	public static String SELLCAR = SELLURL + "Api/Index/sellCar";
+	public static String MYWISH = SELLURL + "Api/Index/getWishLst";
+	public static String MYSELLCAR = SELLURL + "Api/Index/getSellCarLst";
+	public static String GETIssue = SELLURL + "Api/Index/getIssue";
 	
 	public static String CHATCACHE;
 }
