@@ -24,11 +24,11 @@ public class GetPhoneInfo {
 	 */
 	public static String getContactPhone(Context mContext, Cursor cursor) {
 		String phoneResult = "";
-		int phoneNum = cursor.getInt(cursor
+		int hasPhoneNumber = cursor.getInt(cursor
 				.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-		if (phoneNum > 0) {
-			int contractID = cursor.getColumnIndex(ContactsContract.Contacts._ID);
-			String ContactId = cursor.getString(contractID);
+		if (hasPhoneNumber > 0) {
+			int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+			String ContactId = cursor.getString(idIndex);
 			Cursor phones = mContext.getContentResolver().query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					null,
