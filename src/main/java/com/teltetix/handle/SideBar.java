@@ -66,7 +66,7 @@ public class SideBar extends View {
 		final int index = (int) (y / getHeight() * letters.length);
 
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-			setBackgroundDrawable(new ColorDrawable(0x00000000));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			choose = -1;
 			invalidate();
 			if (mTextDialog != null) {
