@@ -244,13 +244,13 @@ public class SellCarActivity extends Activity implements View.OnClickListener {
         // built in display().
         OkHttpUtils.post(APIUtils.SELLCAR)
                 .tag(this)
-                .params("sell_city", sell_city_str, new boolean[0])
-                .params("car_city", car_city_str, new boolean[0])
-                .params("name", name_str, new boolean[0])
-                .params("date", String.valueOf(date_str), new boolean[0])
-                .params("mileage", mileage_str, new boolean[0])
-                .params("user_id", StaticData.selfInfo.get("userId"), new boolean[0])
-                .params("rank", rank_str, new boolean[0])
+                .params("sell_city", sell_city_str)
+                .params("car_city", car_city_str)
+                .params("name", name_str)
+                .params("date", String.valueOf(date_str))
+                .params("mileage", mileage_str)
+                .params("user_id", StaticData.selfInfo.get("userId"))
+                .params("rank", rank_str)
                 .execute(new StringDialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -82,11 +82,11 @@ public class XinYuanActivty extends Activity {
         // budget as "budget", the extra needs as "info" and the phone as "mobile".
         OkHttpUtils.post(APIUtils.SubmitWishing)
                 .tag(this)
-                .params("goal", info_str, new boolean[0])
-                .params("budget", money_str, new boolean[0])
-                .params("info", need_str, new boolean[0])
-                .params("mobile", phone_str, new boolean[0])
-                .params("user_id", StaticData.selfInfo.get("userId"), new boolean[0])
+                .params("goal", info_str)
+                .params("budget", money_str)
+                .params("info", need_str)
+                .params("mobile", phone_str)
+                .params("user_id", StaticData.selfInfo.get("userId"))
                 .execute(new StringDialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -189,8 +189,8 @@ public class MycollectActivity extends Activity {
     private void getCollectList() {
         OkHttpUtils.get(APIUtils.GETCollectCarLst)
                 .tag(this)
-                .params("user_id", StaticData.selfInfo.get("userId"), new boolean[0])
-                .params("p", page, new boolean[0])
+                .params("user_id", StaticData.selfInfo.get("userId"))
+                .params("p", page)
                 .execute(new JsonCallback<CollectCarBean>(CollectCarBean.class) {
                     @Override
                     public void onSuccess(CollectCarBean carInfoBean, Call call, Response response) {
