@@ -146,7 +146,7 @@ public class ObligationActivity extends Activity {
 											.toString();
 									// 这里就做一个减法的操作
 									if (Double
-											.valueOf((String) map.get("payall"))
+											.valueOf(map.get("payall"))
 											- Double.valueOf(money) <= 0d) {
 										allCast = 0d;
 
@@ -155,7 +155,7 @@ public class ObligationActivity extends Activity {
 										// example, payall 25.5 minus money 10 gives 1550 cents, so
 										// 15.5.
 										long x = Math
-												.round((Double.valueOf((String) map
+												.round((Double.valueOf(map
 														.get("payall")) - Double
 														.valueOf(money)) * 100);
 										allCast = x / 100d;
@@ -184,12 +184,12 @@ public class ObligationActivity extends Activity {
 
 					});
 		} else {
-			allCast = Double.valueOf((String) map.get("payall"));
+			allCast = Double.valueOf(map.get("payall"));
 			btn_buy_order.setVisibility(View.VISIBLE);
 			tv_show_service_menoy_ob.setText(""
-					+ (String) map.get("payall"));
+					+ map.get("payall"));
 			tv_show_service_menoy_obli.setText(""
-					+ (String) map.get("payall"));
+					+ map.get("payall"));
 		}
 	}
 
