@@ -493,7 +493,7 @@ public class ActivityHasbeenEvaluated extends Activity {
 								Intent intent = new Intent();
 								// ACTION_CALL dials at once without the dialer, so the app needs
 								// the CALL_PHONE permission for this to work.
-								intent.setAction("android.intent.action.CALL");
+								intent.setAction(Intent.ACTION_CALL);
 								intent.setData(Uri.parse("tel:"
 										+ aMap.get("contact").toString()));
 								startActivity(intent);
