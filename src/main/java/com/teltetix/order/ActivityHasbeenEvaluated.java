@@ -108,7 +108,6 @@ public class ActivityHasbeenEvaluated extends Activity {
 							image_urls[i] = list.get(i);
 						}
 						// 传入String 类型地址数组 使用photoView 加载大图
-						list.get(position);
 						intent.setClass(ActivityHasbeenEvaluated.this,ImagePagerActivity.class);
 						intent.putExtra("image_index", position);
 						intent.putExtra("image_urls", image_urls);
@@ -156,7 +155,6 @@ public class ActivityHasbeenEvaluated extends Activity {
 					@Override
 					public void getResponse(String result) {
 						if (map != null) {
-							map.get("servicePics");
 							// The picture list and adapter are touched only inside post()
 							// because getResponse may run off the main thread, and the adapter
 							// must be notified on the thread that draws the grid.
@@ -377,7 +375,6 @@ public class ActivityHasbeenEvaluated extends Activity {
 		// A non-empty couponId triggers a coupon lookup and shows payall minus the coupon; without
 		// one, payall is shown unchanged. A missing couponId key gives null here and throws.
 		if (!map.get("couponId").equals("")) {
-			map.get("couponId");
 			JSONArray jsArray = new JSONArray();
 			jsArray.put(map.get("couponId"));
 			StaticData.callAPIWithThread(APIUtils.GETCOUPONSINFO,

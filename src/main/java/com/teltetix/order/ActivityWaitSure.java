@@ -137,7 +137,6 @@ public class ActivityWaitSure extends Activity {
 				for (int i = 0; i < list.size(); i++) {
 					image_urls[i] = list.get(i);
 				}
-				list.get(position);
 				intent.setClass(ActivityWaitSure.this, ImagePagerActivity.class);
 				intent.putExtra("image_index", position);
 				intent.putExtra("image_urls", image_urls);
@@ -194,7 +193,6 @@ public class ActivityWaitSure extends Activity {
 					@Override
 					public void getResponse(String response) {
 						if(map!=null){
-							map.get("servicePics");
 							// Photos are parsed inside post because this callback runs off the
 							// UI thread and the list is tied to the grid's adapter.
 							fixGridView_showInfo.post(new Runnable() {
@@ -328,7 +326,6 @@ public class ActivityWaitSure extends Activity {
 		// A coupon id means the shown price has to be recomputed from payall minus the coupon
 		// value, which needs another request; with no coupon, payall is shown as it is.
 		if (!map.get("couponId").equals("")) {// 有优惠卷
-			map.get("couponId");
 			JSONArray jsArray = new JSONArray();
 			jsArray.put(map.get("couponId"));
 			StaticData.callAPIWithThread(APIUtils.GETCOUPONSINFO, new String[] { "couponIds" },

@@ -336,7 +336,6 @@ public class WashMemberInfo extends Activity {
 				for (int i = 0; i < list.size(); i++) {
 					image_urls[i] = list.get(i);
 				}
-				list.get(position);
 				intent.setClass(WashMemberInfo.this, ImagePagerActivity.class);
 				intent.putExtra("image_index", position);
 				intent.putExtra("image_urls", image_urls);
