@@ -44,7 +44,7 @@ public class MyWishAc extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_my_report);
 		init();
-		getMyReport();
+		getMyWishes();
 	}
 
 	private void init() {
@@ -64,7 +64,7 @@ public class MyWishAc extends Activity implements View.OnClickListener,
 			public void onRefresh() {
 				isRefresh = true;
 				page = 1;
-				getMyReport();
+				getMyWishes();
 			}
 
 			@Override
@@ -73,12 +73,12 @@ public class MyWishAc extends Activity implements View.OnClickListener,
 				// The page count is raised before the request and rolled back in onError if it
 				// fails, so a retry asks for the same page.
 				page++;
-				getMyReport();
+				getMyWishes();
 			}
 		});
 	}
 
-	private void getMyReport() {
+	private void getMyWishes() {
 		// Sends the current page as "p"; the dialog flag is false so paging does not pop up a
 		// dialog.
 		OkHttpUtils.get(APIUtils.MYWISH).tag(this).params("user_id", StaticData.selfInfo.get("userId")).params("p", page).execute(new DialogCallback<WishBean>(this,WishBean.class,false) {
