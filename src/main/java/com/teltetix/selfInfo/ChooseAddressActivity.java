@@ -46,7 +46,7 @@ public class ChooseAddressActivity extends Activity implements
 	private EditText editText_search_location;
 	private ListView listView_find;
 	private List<String> list;// 联想搜索内容
-	private ArrayAdapter<String> suggestionString;// 联想搜索适配器
+	private ArrayAdapter<String> suggestionAdapter;// 联想搜索适配器
 	private List<PoiInfo> searchInfoList;// 搜索列表
 	private SearchAddressAdapter searchAddressAdapter;// 搜索适配器
 	private TextView tv_choose_title;
@@ -85,7 +85,7 @@ public class ChooseAddressActivity extends Activity implements
 		search = SuggestionSearch.newInstance();
 		search.setOnGetSuggestionResultListener(listener);
 		list = new ArrayList<String>();
-		suggestionString = new ArrayAdapter<String>(this,
+		suggestionAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, list);
 
 		searchInfoList = new ArrayList<PoiInfo>();
@@ -233,7 +233,7 @@ public class ChooseAddressActivity extends Activity implements
 					list.add(info.city + info.district + info.key);
 				}
 			}
-			suggestionString.notifyDataSetChanged();
+			suggestionAdapter.notifyDataSetChanged();
 
 		}
 	};

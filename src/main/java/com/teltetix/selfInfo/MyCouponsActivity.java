@@ -61,7 +61,7 @@ public class MyCouponsActivity extends Activity  implements AdapterView.OnItemCl
     private MyProgressDialog myProgressDialog;
     private LinearLayout linear_empty_show;
     private InputCouponDialog dialog;
-    private EditText editText_change_nickname;
+    private EditText editText_coupon_code;
     private String code;
     private int type;
     private TextView textView_cash;
@@ -234,8 +234,8 @@ public class MyCouponsActivity extends Activity  implements AdapterView.OnItemCl
                                 break;
                             case R.id.textView_ok:
                                 dialog.dismiss();
-                                editText_change_nickname=(EditText)v.getTag();
-                                code=editText_change_nickname.getText().toString();
+                                editText_coupon_code=(EditText)v.getTag();
+                                code=editText_coupon_code.getText().toString();
                                 exchangeCoupon();
                                 break;
                         }

@@ -193,7 +193,7 @@ public class MycollectActivity extends Activity {
                 .params("p", page)
                 .execute(new JsonCallback<CollectCarBean>(CollectCarBean.class) {
                     @Override
-                    public void onSuccess(CollectCarBean carInfoBean, Call call, Response response) {
+                    public void onSuccess(CollectCarBean collectCarBean, Call call, Response response) {
                         // On the first page both data sets are cleared so that old staff rows and
                         // earlier pages are dropped.
                         if (page == 1) {
@@ -205,8 +205,8 @@ public class MycollectActivity extends Activity {
                         }
                         // Only code 1 adds data; a new adapter is set on each success, which
                         // resets the scroll position.
-                        if (carInfoBean.getCode() == 1) {
-                            listEntity.addAll(carInfoBean.getData());
+                        if (collectCarBean.getCode() == 1) {
+                            listEntity.addAll(collectCarBean.getData());
                             adapterCollect = new CollectCarAdapter(listEntity, MycollectActivity.this);
                             listView_collect.setAdapter(adapterCollect);
                         }
@@ -254,10 +254,10 @@ public class MycollectActivity extends Activity {
                                     // baseInfos maps each userId to its info object; each value is
                                     // used as a row, with userId copied into it.
                                     aMap = StaticData.fromJson(baseInfos);
-                                    Iterator iter2 = aMap.keySet().iterator();
-                                    while (iter2.hasNext()) {
+                                    Iterator iter = aMap.keySet().iterator();
+                                    while (iter.hasNext()) {
 // aMap的keySet()方法取得所有的key名称（userId）是字符串类型
-                                        String entry = iter2.next().toString();
+                                        String entry = iter.next().toString();
                                         Log.d("response--->", "bbb" + entry);
                                         Map<String, Object> idMap = (Map<String, Object>) aMap.get(entry);
                                         String other = StaticData.getJsonKeyToValue(baseInfos, entry, "{}").toString();
