@@ -42,7 +42,7 @@ public class WashMemberAllAppraiseActivity extends Activity {
 	private int number = 20;
 	private String userId;
 	private String smallIcon;
-	private View v;
+	private View footView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class WashMemberAllAppraiseActivity extends Activity {
 		smallIcon = StaticData.otherInfo.get("smallIcon").toString();
 		// The footer is inflated once and kept so it can be removed and added again without
 		// duplicates.
-		v = LayoutInflater.from(this).inflate(R.layout.item_footview, null);
+		footView = LayoutInflater.from(this).inflate(R.layout.item_footview, null);
 		loadAppraise();
 	}
 	public  void onClick(View view){
@@ -97,10 +97,10 @@ public class WashMemberAllAppraiseActivity extends Activity {
 										if (jsonArray.length() == number) {
 											// Removing first keeps a second full page from adding
 											// the same footer twice.
-											lv_showAllAppraise.removeFooterView(v);
-											lv_showAllAppraise.addFooterView(v);
+											lv_showAllAppraise.removeFooterView(footView);
+											lv_showAllAppraise.addFooterView(footView);
 										}else {
-											lv_showAllAppraise.removeFooterView(v);
+											lv_showAllAppraise.removeFooterView(footView);
 										}
 									}
 								});
