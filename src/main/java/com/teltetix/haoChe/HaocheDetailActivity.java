@@ -142,8 +142,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
                 // Copies the whole survey list so the viewer can page across all of it, starting
                 // at the tapped position.
                 String[] image_urls = new String[carInfo.getData().getSurvey().size()];
-                for (int i1 = 0; i1 < carInfo.getData().getSurvey().size(); i1++) {
-                    image_urls[i1] = carInfo.getData().getSurvey().get(i1);
+                for (int j = 0; j < carInfo.getData().getSurvey().size(); j++) {
+                    image_urls[j] = carInfo.getData().getSurvey().get(j);
                 }
                 intent.setClass(HaocheDetailActivity.this, ImagePagerActivity.class);
                 intent.putExtra("image_index", i);
@@ -156,8 +156,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent();
                 String[] image_urls = new String[carInfo.getData().getDetail().size()];
-                for (int i1 = 0; i1 < carInfo.getData().getDetail().size(); i1++) {
-                    image_urls[i1] = carInfo.getData().getDetail().get(i1);
+                for (int j = 0; j < carInfo.getData().getDetail().size(); j++) {
+                    image_urls[j] = carInfo.getData().getDetail().get(j);
                 }
                 intent.setClass(HaocheDetailActivity.this, ImagePagerActivity.class);
                 intent.putExtra("image_index", i);
@@ -373,8 +373,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     String[] image_urls = new String[imgList.size()];
-                    for (int i1 = 0; i1 < imgList.size(); i1++) {
-                        image_urls[i1] = imgList.get(i1);
+                    for (int j = 0; j < imgList.size(); j++) {
+                        image_urls[j] = imgList.get(j);
                     }
                     intent.setClass(HaocheDetailActivity.this, ImagePagerActivity.class);
                     intent.putExtra("image_index", Integer.parseInt("" + v.getTag()));
@@ -453,8 +453,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             JSONObject object = new JSONObject(s);
-                            String str = object.getString("code");
-                            if (str.equals("1")) {
+                            String code = object.getString("code");
+                            if (code.equals("1")) {
                                 // Flips locally rather than reading the new state from the reply,
                                 // which assumes this call toggles the server-side state.
                                 isCollected = !isCollected;
@@ -528,7 +528,7 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
