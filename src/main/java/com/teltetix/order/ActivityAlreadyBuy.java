@@ -167,8 +167,8 @@ public class ActivityAlreadyBuy extends Activity {
     }
 
     public void initView() {
-        final JSONArray jsonArray1 = new JSONArray();
-        jsonArray1.put(washerId);
+        final JSONArray washerIds = new JSONArray();
+        washerIds.put(washerId);
         // A washerId that is null, empty or "0" means no washer has been assigned, so the washer
         // panel is hidden and no profile request is sent.
         if (washerId == null || washerId.equals("") || washerId.equals("0")) {
@@ -176,7 +176,7 @@ public class ActivityAlreadyBuy extends Activity {
         } else {  // 有洗车师傅信息
             l_showWasherInfo.setVisibility(View.VISIBLE);
             StaticData.callAPIWithThread(APIUtils.OTHER_BASEINFO, new String[]{"userIds"},
-                    new String[]{jsonArray1.toString()}, new OnCallApiForResponse() {
+                    new String[]{washerIds.toString()}, new OnCallApiForResponse() {
 
                         @Override
                         public void getResponse(String response) {
@@ -336,8 +336,8 @@ public class ActivityAlreadyBuy extends Activity {
             try {
                 jsonArray = new JSONArray(serviceType);
                 // This read throws JSONException on an empty array, and then no photo is loaded;
-                // string2 itself is never used.
-                String string2 = jsonArray.getString(jsonArray.length() - 1);
+                // lastServiceId itself is never used.
+                String lastServiceId = jsonArray.getString(jsonArray.length() - 1);
                 for (int i = 0; i < serviceIntroduce.size(); i++) {
                     if (jsonArray.getString(jsonArray.length() - 1).equals(serviceIntroduce.get(i).serviceId)) {
                         StartLoadImage.disPlay(serviceIntroduce.get(i).servicePhoto, iv_show_car_alreadypay,
@@ -373,7 +373,7 @@ public class ActivityAlreadyBuy extends Activity {
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(serviceType);
-            String string2 = jsonArray.getString(jsonArray.length() - 1);
+            String lastServiceId = jsonArray.getString(jsonArray.length() - 1);
 
             for (int i = 0; i < serviceIntroduce.size(); i++) {
                 if (jsonArray.getString(jsonArray.length() - 1).equals(serviceIntroduce.get(i).serviceId)) {

@@ -96,15 +96,15 @@ public class ActivityDisappearOrder extends Activity {
     public void initView() {
         // The API expects a JSON array of user ids, so the single washer id is wrapped in a
         // one-element array.
-        JSONArray jsonArray1 = new JSONArray();
-        jsonArray1.put(washerId);
+        JSONArray washerIds = new JSONArray();
+        washerIds.put(washerId);
         // A null, empty or "0" washerId means no washer is linked to the order. In that case the
         // washer panel is hidden and no request is made.
         if (washerId != null && !washerId.equals("") && !washerId.equals("0")) {
             l_showWasherInfo.setVisibility(View.VISIBLE);
             StaticData.callAPIWithThread(APIUtils.OTHER_BASEINFO,
                     new String[]{"userIds"},
-                    new String[]{jsonArray1.toString()},
+                    new String[]{washerIds.toString()},
                     new OnCallApiForResponse() {
 
                         @Override

@@ -400,7 +400,7 @@ public class ActivityHasbeenEvaluated extends Activity {
 										// Rounds the amount still owed to the nearest cent, e.g.
 										// payall 25.00 minus money 10.005 gives 14.995, times 100
 										// is 1499.5, which rounds to 1500 and shows as 15.0.
-										long i = Math
+										long cents = Math
 												.round((Double.valueOf(map
 														.get("payall"))
 														- Double.valueOf(money))
@@ -408,7 +408,7 @@ public class ActivityHasbeenEvaluated extends Activity {
 										// Dividing by 100 after the long rounding leaves at most
 										// two decimals, but String.valueOf prints a double, so
 										// 15.00 appears as "15.0".
-										allCast = i * 1.0 / 100;
+										allCast = cents * 1.0 / 100;
 									}
 									tv_show_hasbeen_evaluated_menoy
 											.post(new Runnable() {

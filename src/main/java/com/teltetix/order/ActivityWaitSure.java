@@ -347,8 +347,8 @@ public class ActivityWaitSure extends Activity {
 										// The difference is rounded to whole cents so
 										// floating-point remainders drop out; for example 30.0 -
 										// 12.9 = 17.1 after rounding (1710 / 100.0).
-										long l1 = Math.round((Double.valueOf(map.get("payall")) - Double.valueOf(money))*100);
-										allCast = l1/100.0;
+										long cents = Math.round((Double.valueOf(map.get("payall")) - Double.valueOf(money))*100);
+										allCast = cents/100.0;
 									}
 									tv_show_service_menoy.post(new Runnable() {
 										@Override

@@ -154,11 +154,11 @@ public class ObligationActivity extends Activity {
 										// Rounds to cents to drop floating-point noise. For
 										// example, payall 25.5 minus money 10 gives 1550 cents, so
 										// 15.5.
-										long x = Math
+										long cents = Math
 												.round((Double.valueOf(map
 														.get("payall")) - Double
 														.valueOf(money)) * 100);
-										allCast = x / 100d;
+										allCast = cents / 100d;
 									}
 									// The response arrives on a worker thread, so view updates are
 									// posted to the UI thread, through the activity: a view's post
