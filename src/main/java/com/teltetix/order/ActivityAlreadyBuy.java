@@ -278,7 +278,6 @@ public class ActivityAlreadyBuy extends Activity {
         // through post; without one, initUi shows payall as the final price.
         if (!map.get("couponId").equals("")) {  // 是否有优惠券id
             JSONArray jsArray;
-            String couponId = map.get("couponId");
             jsArray = new JSONArray();
             jsArray.put(map.get("couponId"));
             StaticData.callAPIWithThread(APIUtils.GETCOUPONSINFO, new String[]{"couponIds"},

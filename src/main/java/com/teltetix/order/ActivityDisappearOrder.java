@@ -251,7 +251,6 @@ public class ActivityDisappearOrder extends Activity {
 
         // With no coupon, payall is shown unchanged and no coupon request is made.
         if (!map.get("couponId").equals("")) {
-            String couponId = map.get("couponId");
             final JSONArray jsArray = new JSONArray();
             // Coupon ids are sent as a JSON array, and the response's couponInfos is keyed by the
             // same id.

@@ -274,9 +274,8 @@ public class ActivityHasbeenEvaluated extends Activity {
 											// becomes 4.
 											starts = starts.setScale(0,
 													BigDecimal.ROUND_HALF_UP);
-											float f1 = (float) (starts
-													.doubleValue());
-											ratingBar_showHasEva.setRating(f1);
+											ratingBar_showHasEva.setRating((float) (starts
+													.doubleValue()));
 										}
 									}
 								});

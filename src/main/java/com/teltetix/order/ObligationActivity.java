@@ -124,7 +124,6 @@ public class ObligationActivity extends Activity {
 		// couponId must be present in orderInfo. An empty string means no coupon, and the full
 		// payall is shown straight away.
 		if (!map.get("couponId").equals("")) {
-			String couponId = map.get("couponId");
 			JSONArray jsArray1 = new JSONArray();
 			jsArray1.put(map.get("couponId"));
 			// The coupon's money is looked up by its own id inside couponInfos. Nothing changes on
