@@ -128,8 +128,8 @@ public class ActivityWaitSure extends Activity {
 		}
 		fixGridView_showInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				// The full URL list is copied into an array so the pager can swipe through every
 				// photo, starting at the one tapped.
@@ -388,8 +388,8 @@ public class ActivityWaitSure extends Activity {
 			}
 			OpenPopuWindow.openTelPhone(ActivityWaitSure.this,R.id.image_waitTakePhone, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					switch (arg0.getId()) {
+				public void onClick(View v) {
+					switch (v.getId()) {
 					case R.id.btn_delete:
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_CALL);
@@ -415,8 +415,8 @@ public class ActivityWaitSure extends Activity {
 						} else {
 							OpenPopuWindow.CallCustomer(ActivityWaitSure.this,R.id.btn_cancel_sure, new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
-									switch (arg0.getId()) {
+								public void onClick(View v) {
+									switch (v.getId()) {
 									case R.id.textView_canlorder:
 										OpenPopuWindow.dismiss();
 										break;

@@ -106,8 +106,8 @@ public class MycollectActivity extends Activity {
         listView_collect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Car rows open their car themselves; this opens a washer of the staff tab.
                 if (rdcarcollect.isChecked()) {
                     return;

@@ -327,8 +327,8 @@ public class WashMemberInfo extends Activity {
 		gv_show_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				// Passes every photo URL plus the tapped position so the pager opens on that
 				// image.
