@@ -123,8 +123,8 @@ public class ChoseLocationActivity extends Activity
 	 */
 	private void addMarket(LatLng ll) {//在地图某个位置标识
 		BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.icon30);
-		MarkerOptions oo = new MarkerOptions().position(ll).icon(bd);
-		baiduMap.addOverlay(oo);
+		MarkerOptions markerOptions = new MarkerOptions().position(ll).icon(bd);
+		baiduMap.addOverlay(markerOptions);
 
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(

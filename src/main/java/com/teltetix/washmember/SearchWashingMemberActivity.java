@@ -213,9 +213,9 @@ public class SearchWashingMemberActivity extends Activity
 
 							if (response != null) {
 								Log.i("--vvvvv-->", response.toString());
-								Map<String, Object> response2 = StaticData.fromJson(response);
+								Map<String, Object> responseMap = StaticData.fromJson(response);
 								// When "allWashers" is missing this is null and is told as no match.
-								final List<Map<String, Object>> allWashersList = (List<Map<String, Object>>) response2.get("allWashers");
+								final List<Map<String, Object>> allWashersList = (List<Map<String, Object>>) responseMap.get("allWashers");
 								if (allWashersList == null || allWashersList.size() <= 0) {
 									lv_show_all_member.post(new Runnable() {
 
