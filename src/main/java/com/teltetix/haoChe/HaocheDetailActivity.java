@@ -279,47 +279,47 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
     /**
      * 车辆基本信息
      *
-     * @param carDetailBean
+     * @param carData
      */
-    private void initCarInfo(final CarDetailBean.DataEntity carDetailBean) {
+    private void initCarInfo(final CarDetailBean.DataEntity carData) {
 
 
-        tvdate.setText(carDetailBean.getDate());
-        tvgearsdisplacement.setText(carDetailBean.getGears() + "/" + carDetailBean.getDisplacement());
-        tvintroduce.setText(carDetailBean.getIntroduce());
-        tvmileage.setText(carDetailBean.getMileage() + "万公里");
-        tvprice.setText(carDetailBean.getPrice() + "万");
+        tvdate.setText(carData.getDate());
+        tvgearsdisplacement.setText(carData.getGears() + "/" + carData.getDisplacement());
+        tvintroduce.setText(carData.getIntroduce());
+        tvmileage.setText(carData.getMileage() + "万公里");
+        tvprice.setText(carData.getPrice() + "万");
 
         // The getCoding and getNew_price values are read without a null check, while the flags use
         // the null-tolerant "1".equals form.
-        if ("1".equals(carDetailBean.getFactorage())) {
+        if ("1".equals(carData.getFactorage())) {
             anjie_img.setVisibility(View.VISIBLE);
         }
 
-        if (carDetailBean.getCoding().length() > 0) {
+        if (carData.getCoding().length() > 0) {
             tv_coding.setVisibility(View.VISIBLE);
-            tv_coding.setText(carDetailBean.getSite() + " / "+"编号: "+carDetailBean.getCoding());
+            tv_coding.setText(carData.getSite() + " / "+"编号: "+carData.getCoding());
         } else {
             tv_coding.setVisibility(View.GONE);
         }
-        if (carDetailBean.getNew_price().length() > 0) {
+        if (carData.getNew_price().length() > 0) {
             new_price.setVisibility(View.VISIBLE);
-            new_price.setText("同型新车对比价: " + carDetailBean.getNew_price());
+            new_price.setText("同型新车对比价: " + carData.getNew_price());
         } else {
             new_price.setVisibility(View.GONE);
         }
-        tvsite.setText(carDetailBean.getSite());
-        tvstandard.setText(carDetailBean.getStandard());
-        tvtransfer.setText(carDetailBean.getTransfer() + "次");
+        tvsite.setText(carData.getSite());
+        tvstandard.setText(carData.getStandard());
+        tvtransfer.setText(carData.getTransfer() + "次");
         // The fee note is always shown; the flag only picks which wording appears.
-        if ("1".equals(carDetailBean.getFull())) {
+        if ("1".equals(carData.getFull())) {
             tvisfull.setVisibility(View.VISIBLE);
             tvisfull.setText("（包含过户费）");
         } else {
             tvisfull.setVisibility(View.VISIBLE);
             tvisfull.setText("（不含过户费）");
         }
-        if ("1".equals(carDetailBean.getAttestation())) {
+        if ("1".equals(carData.getAttestation())) {
             llattestation.setVisibility(View.VISIBLE);
         } else {
             llattestation.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
 
         // The collected state comes from the server's is_collect flag. The icon is only redrawn
         // when the flag is "1", so the layout's default icon has to be the not-collected one.
-        if ("1".equals(carDetailBean.getIs_collect())) {
+        if ("1".equals(carData.getIs_collect())) {
             isCollected = true;
             initImgCollect();
         } else {
@@ -335,16 +335,16 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
         }
 
         //车辆细节、概况图片列表
-        ImgAdapter imgDetalAdapter = new ImgAdapter(carDetailBean.getDetail());
+        ImgAdapter imgDetalAdapter = new ImgAdapter(carData.getDetail());
         listviewdetail.setAdapter(imgDetalAdapter);
-        tvsurvey.setText("车辆概况 (" + carDetailBean.getSurvey().size() + ")");
-        tvdetail.setText("车辆细节 (" + carDetailBean.getDetail().size() + ")");
-        ImgAdapter imgSurveyAdapter = new ImgAdapter(carDetailBean.getSurvey());
+        tvsurvey.setText("车辆概况 (" + carData.getSurvey().size() + ")");
+        tvdetail.setText("车辆细节 (" + carData.getDetail().size() + ")");
+        ImgAdapter imgSurveyAdapter = new ImgAdapter(carData.getSurvey());
         listviewsurvey.setAdapter(imgSurveyAdapter);
 
-        if (carDetailBean.getRecommend().size() > 0) {
+        if (carData.getRecommend().size() > 0) {
             xiangsi_ly.setVisibility(View.VISIBLE);
-            RecommandCarAdapter recommandAdapter = new RecommandCarAdapter(carDetailBean.getRecommend(),this);
+            RecommandCarAdapter recommandAdapter = new RecommandCarAdapter(carData.getRecommend(),this);
             listviewrecommand.setAdapter(recommandAdapter);
         } else {
             xiangsi_ly.setVisibility(View.GONE);
