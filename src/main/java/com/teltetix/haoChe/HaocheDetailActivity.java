@@ -63,8 +63,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
     private String userId = "";
     private TextView tvisfull;
     private RelativeLayout activityhaochedetail;
-    String number_str = "";
-    String num_str = "";
+    String mobile_str = "";
+    String coding_str = "";
     private ScrollView scrollView;
     private ArrayList<ImageView> imgViewList = new ArrayList<>();
 
@@ -496,8 +496,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
                         // and the report button, which read carInfo, have no data to read.
                         if (carDetailBean.getCode() == 1) {
                             carInfo = carDetailBean;
-                            number_str = carDetailBean.getData().getMobile();
-                            num_str = carDetailBean.getData().getCoding();
+                            mobile_str = carDetailBean.getData().getMobile();
+                            coding_str = carDetailBean.getData().getCoding();
 
                             // Banner images are the survey list followed by the detail list, in
                             // that order, so banner index k for k below the survey count is survey
@@ -588,8 +588,8 @@ public class HaocheDetailActivity extends Activity implements ViewPager.OnPageCh
         switch (view.getId()) {
             case R.id.btn_callPhone:
                 // ACTION_CALL dials directly using the mobile number from the detail reply. Before
-                // that reply arrives, number_str is "" and the call is placed to an empty number.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number_str));
+                // that reply arrives, mobile_str is "" and the call is placed to an empty number.
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile_str));
                 startActivity(intent);
                 break;
         }
