@@ -257,16 +257,16 @@ public class MycollectActivity extends Activity {
                                     Iterator iter = aMap.keySet().iterator();
                                     while (iter.hasNext()) {
 // aMap的keySet()方法取得所有的key名称（userId）是字符串类型
-                                        String entry = iter.next().toString();
-                                        Log.d("response--->", "bbb" + entry);
-                                        Map<String, Object> idMap = (Map<String, Object>) aMap.get(entry);
-                                        String other = StaticData.getJsonKeyToValue(baseInfos, entry, "{}").toString();
+                                        String userId = iter.next().toString();
+                                        Log.d("response--->", "bbb" + userId);
+                                        Map<String, Object> idMap = (Map<String, Object>) aMap.get(userId);
+                                        String other = StaticData.getJsonKeyToValue(baseInfos, userId, "{}").toString();
                                         // Uses identity comparison with "", so in practice only
                                         // null skips an entry.
                                         if (other != null && other != "") {
                                             idMap.put("servicePlaces", StaticData.getJsonKeyToValue(other, "servicePlaces", "").toString());
                                             idMap.put("serviceShow", StaticData.getJsonKeyToValue(other, "serviceShow", "").toString());
-                                            idMap.put("userId", entry);
+                                            idMap.put("userId", userId);
                                             tempList.add(idMap);
                                         }
                                     }
