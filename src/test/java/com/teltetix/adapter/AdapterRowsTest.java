@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rows of the first commit's list adapters, bound from the data their screens hand them. */
+/** Rows of the app's list adapters, bound from the data their screens hand them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterRowsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
